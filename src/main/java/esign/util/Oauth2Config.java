@@ -1,0 +1,87 @@
+package esign.util;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * 平台配置，读取classpath中的esign.properties；每个接口地址都是baseUrl加路径
+ */
+public class Oauth2Config {
+
+    private static final Properties config = load();
+
+    /** 平台地址 */
+    public static String baseUrl = config.getProperty("baseUrl");
+    /** "0"时ClientUtils使用HttpClient */
+    public static String isHttpRequest = config.getProperty("isHttpRequest", "0");
+    /** 0时上传文件，其他值不上传 */
+    public static int uploadType = Integer.parseInt(config.getProperty("uploadType", "0"));
+    public static String equipId = config.getProperty("equipId");
+    public static String client_equipId = config.getProperty("client_equipId");
+    /** certlogin缓存证书文件的目录 */
+    public static String certPath = config.getProperty("certPath");
+    /** 证书文件密码 */
+    public static String certPassword = config.getProperty("certPassword");
+
+    public static String tokenUrl = baseUrl + "/oauth2/token";
+    public static String codeTokenUrl = baseUrl + "/oauth2/code";
+    public static String sendRegEmailUrl = baseUrl + "/email/sendReg";
+    public static String sendEmailUrl = baseUrl + "/email/sendSign";
+    public static String emailAccreditUrl = baseUrl + "/email/accredit";
+    public static String sendCodeMobileUrl = baseUrl + "/mobile/sendCode";
+    public static String checkMobileCodeUrl = baseUrl + "/mobile/checkAccountCode";
+    public static String checkCodeUrl = baseUrl + "/mobile/checkCode";
+    public static String ConvertDocUrl = baseUrl + "/doc/convert";
+    public static String saveFileUrl = baseUrl + "/doc/save";
+    public static String signUrl = baseUrl + "/doc/sign";
+    public static String downFileUrl = baseUrl + "/doc/url";
+    public static String saveSignLogUrl = baseUrl + "/signlog/save";
+    public static String getSignlogUrl = baseUrl + "/signlog/page";
+
+    public static String getUpdateUserInfoUrl() {
+        return baseUrl + "/account/updateStatus";
+    }
+
+    public static String getConvertPdfUrl() {
+        return baseUrl + "/doc/toImage";
+    }
+
+    public static String getAutoCreateTempSealUrl() {
+        return baseUrl + "/seal/template";
+    }
+
+    public static String getGetZipSealInfoUrl() {
+        return baseUrl + "/seal/compress";
+    }
+
+    public static String getSaveAccountSealUrl() {
+        return baseUrl + "/seal/save";
+    }
+
+    public static String getDeleteSealUrl() {
+        return baseUrl + "/seal/delete";
+    }
+
+    public static String getUpdateDefaultSealUrl() {
+        return baseUrl + "/seal/default";
+    }
+
+    public static String getMakeTempSeal() {
+        return baseUrl + "/seal/temp";
+    }
+
+    private static Properties load() {
+        Properties properties = new Properties();
+        try {
+            InputStream in = Oauth2Config.class.getResourceAsStream("/esign.properties");
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("esign.properties", e);
+        }
+        return properties;
+    }
+}
