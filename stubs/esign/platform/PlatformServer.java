@@ -13,6 +13,14 @@ import com.sun.net.httpserver.HttpServer;
 import esign.util.MD5Util;
 import esign.util.Oauth2Config;
 
+import esign.util.Base64;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +34,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class PlatformServer {
 
@@ -43,6 +54,11 @@ public class PlatformServer {
     public final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<String, Map<String, Object>>();
     /** mobile -> the last code sent to it */
     public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    /** seal id -> owner, name, image (Base64 PNG), isDefault */
+    public final Map<Integer, Map<String, Object>> seals = new ConcurrentHashMap<Integer, Map<String, Object>>();
+    /** file key -> bytes, served at baseUrl/file/key */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final AtomicInteger ids = new AtomicInteger();
 
     public PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -62,9 +78,14 @@ public class PlatformServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, Object> reply;
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/file/") && files.containsKey(path.substring(6))) {
+            send(exchange, "application/octet-stream", files.get(path.substring(6)));
+            return;
+        }
         try {
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            reply = answer(exchange.getRequestURI().getPath(), parse(type, read(exchange.getRequestBody())));
+            reply = answer(path, parse(type, read(exchange.getRequestBody())));
         } catch (Refused e) {
             reply = result(e.code, e.getMessage());
         } catch (Exception e) {
@@ -113,9 +134,116 @@ public class PlatformServer {
             mail(str(req, "email"), "邮箱已授权给账号 " + account.get("accountId"));
             return ok();
         }
+        case "/seal/template": {
+            String text = str(req, "rune") == null ? str(req, "templateName") : str(req, "rune");
+            byte[] image = drawSeal(text == null ? "" : text, 200, 200);
+            int id = addSeal(auth(req), text, image, 0);
+            return ok("sealId", id, "img1", Base64.encode(image), "img1Url", store(image));
+        }
+        case "/seal/save": {
+            byte[] image = Base64.decode(String.valueOf(req.get("file")));
+            if (ImageIO.read(new ByteArrayInputStream(image)) == null) {
+                throw new Refused(1003, "印章图片无效");
+            }
+            int id = addSeal(auth(req), str(req, "url"), image, ((Number) req.get("isDefault")).intValue());
+            return ok("sealId", id, "sesealId", id);
+        }
+        case "/seal/delete":
+            seals.remove(seal(auth(req), req.get("sesealId")).get("id"));
+            return ok();
+        case "/seal/default": {
+            String owner = auth(req);
+            makeDefault(owner, seal(owner, req.get("sesealId")));
+            return ok();
+        }
+        case "/seal/compress": {
+            auth(req);
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.decode(str(req, "file"))));
+            Map<String, Object> seal = new LinkedHashMap<String, Object>();
+            seal.put("data", Base64.encode(png(scale(image, image.getWidth() / 2, image.getHeight() / 2))));
+            return ok("seal", seal);
+        }
+        case "/seal/temp": {
+            Map<String, Object> account = account(auth(req));
+            String file = str(req, "file");
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(
+                    file == null ? drawSeal(String.valueOf(account.get("accountId")), 200, 200) : Base64.decode(file)));
+            Map<String, Object> seal = new LinkedHashMap<String, Object>();
+            seal.put("data", Base64.encode(png(scale(image, ((Number) req.get("width")).intValue(),
+                    ((Number) req.get("height")).intValue()))));
+            seal.put("certId", account.get("certId"));
+            seal.put("certB64", account.get("certB64"));
+            return ok("seal", seal);
+        }
         default:
             throw new Refused(404, "unknown path " + path);
         }
+    }
+
+    private int addSeal(String owner, String name, byte[] image, int isDefault) {
+        Map<String, Object> seal = new ConcurrentHashMap<String, Object>();
+        int id = ids.incrementAndGet();
+        seal.put("id", id);
+        seal.put("owner", owner);
+        seal.put("name", name == null ? "" : name);
+        seal.put("image", Base64.encode(image));
+        seal.put("isDefault", 0);
+        seals.put(id, seal);
+        if (isDefault == 1) {
+            makeDefault(owner, seal);
+        }
+        return id;
+    }
+
+    /** The seal of that id, which must belong to the account. */
+    private Map<String, Object> seal(String owner, Object id) {
+        Map<String, Object> seal = id instanceof Number ? seals.get(((Number) id).intValue()) : null;
+        if (seal == null || !owner.equals(seal.get("owner"))) {
+            throw new Refused(1004, "印章不存在");
+        }
+        return seal;
+    }
+
+    private void makeDefault(String owner, Map<String, Object> seal) {
+        for (Map<String, Object> other : seals.values()) {
+            if (owner.equals(other.get("owner"))) {
+                other.put("isDefault", other == seal ? 1 : 0);
+            }
+        }
+    }
+
+    /** Keeps the bytes and answers the URL they are served at. */
+    private String store(byte[] bytes) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        files.put(key, bytes);
+        return Oauth2Config.baseUrl + "/file/" + key;
+    }
+
+    /** Stands in for the platform's seal renderer: a red ring with the text in it. */
+    private static byte[] drawSeal(String text, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.RED);
+        g.drawOval(2, 2, width - 4, height - 4);
+        g.setFont(new Font(Font.SERIF, Font.BOLD, width / 8));
+        FontMetrics metrics = g.getFontMetrics();
+        g.drawString(text, (width - metrics.stringWidth(text)) / 2, (height + metrics.getAscent()) / 2);
+        g.dispose();
+        return png(image);
+    }
+
+    private static BufferedImage scale(BufferedImage image, int width, int height) {
+        BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = scaled.createGraphics();
+        g.drawImage(image, 0, 0, width, height, null);
+        g.dispose();
+        return scaled;
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private Map<String, Object> checkCode(String mobile, String code) {
