@@ -30,13 +30,26 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import javax.imageio.ImageIO;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
 public class PlatformServer {
 
@@ -58,6 +71,10 @@ public class PlatformServer {
     public final Map<Integer, Map<String, Object>> seals = new ConcurrentHashMap<Integer, Map<String, Object>>();
     /** file key -> bytes, served at baseUrl/file/key */
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** document id -> owner, name, key of its file */
+    private final Map<Integer, Map<String, Object>> docs = new ConcurrentHashMap<Integer, Map<String, Object>>();
+    /** sign logs, oldest first */
+    public final List<Map<String, Object>> signLogs = new ArrayList<Map<String, Object>>();
     private final AtomicInteger ids = new AtomicInteger();
 
     public PlatformServer(int port) throws IOException {
@@ -85,7 +102,9 @@ public class PlatformServer {
         }
         try {
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            reply = answer(path, parse(type, read(exchange.getRequestBody())));
+            Map<String, Object> req = parse(type, read(exchange.getRequestBody()));
+            req.put("remoteIp", exchange.getRemoteAddress().getAddress().getHostAddress());
+            reply = answer(path, req);
         } catch (Refused e) {
             reply = result(e.code, e.getMessage());
         } catch (Exception e) {
@@ -138,7 +157,7 @@ public class PlatformServer {
             String text = str(req, "rune") == null ? str(req, "templateName") : str(req, "rune");
             byte[] image = drawSeal(text == null ? "" : text, 200, 200);
             int id = addSeal(auth(req), text, image, 0);
-            return ok("sealId", id, "img1", Base64.encode(image), "img1Url", store(image));
+            return ok("sealId", id, "img1", Base64.encode(image), "img1Url", url(store(image)));
         }
         case "/seal/save": {
             byte[] image = Base64.decode(String.valueOf(req.get("file")));
@@ -175,6 +194,47 @@ public class PlatformServer {
             seal.put("certB64", account.get("certB64"));
             return ok("seal", seal);
         }
+        case "/doc/convert": {
+            // Turning a Word file into PDF is a plain stand-in: the upload is kept as the PDF.
+            Map<String, Object> doc = addDoc(auth(req), "converted", (byte[]) req.get("file"));
+            return ok("pdf_url", url((String) doc.get("key")), "oss_key", doc.get("key"), "pdf_id",
+                    String.valueOf(doc.get("id")), "bucket", "esign");
+        }
+        case "/doc/save": {
+            Map<String, Object> doc = addDoc(auth(req), str(req, "docName"), (byte[]) req.get("file"));
+            return ok("docId", doc.get("id"), "fileKey", doc.get("key"));
+        }
+        case "/doc/sign":
+            return signPdf(auth(req), req);
+        case "/doc/toImage":
+            auth(req);
+            return toImages((byte[]) req.get("file"), str(req, "pages"), str(req, "imagesize"));
+        case "/doc/url":
+            if (!files.containsKey(String.valueOf(req.get("fileKey")))) {
+                throw new Refused(1004, "文件不存在");
+            }
+            return ok("downUrl", url(str(req, "fileKey")));
+        case "/signlog/save": {
+            String owner = auth(req);
+            Map<String, Object> doc = req.get("docId") == null ? null : docs.get(req.get("docId"));
+            log(owner, req.get("sealId"), str(req, "docName"), doc == null ? null : url((String) doc.get("key")),
+                    req.get("timestamp") == null ? System.currentTimeMillis() : req.get("timestamp"), str(req, "remoteIp"));
+            return ok();
+        }
+        case "/signlog/page": {
+            String owner = auth(req);
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            synchronized (signLogs) {
+                for (Map<String, Object> log : signLogs) {
+                    if (owner.equals(log.get("owner"))) {
+                        mine.add(log);
+                    }
+                }
+            }
+            int size = ((Number) req.get("pageSize")).intValue();
+            int from = Math.min(mine.size(), Math.max(0, (((Number) req.get("startIndex")).intValue() - 1) * size));
+            return ok("items", mine.subList(from, Math.min(mine.size(), from + size)));
+        }
         default:
             throw new Refused(404, "unknown path " + path);
         }
@@ -195,6 +255,101 @@ public class PlatformServer {
         return id;
     }
 
+    private Map<String, Object> addDoc(String owner, String name, byte[] file) {
+        Map<String, Object> doc = new ConcurrentHashMap<String, Object>();
+        doc.put("id", ids.incrementAndGet());
+        doc.put("owner", owner);
+        doc.put("name", name == null ? "" : name);
+        doc.put("key", store(file));
+        docs.put((Integer) doc.get("id"), doc);
+        return doc;
+    }
+
+    private Map<String, Object> log(String owner, Object sealId, String fileName, String uploadUrl, Object time,
+            String ip) {
+        Map<String, Object> log = new LinkedHashMap<String, Object>();
+        log.put("id", ids.incrementAndGet());
+        log.put("owner", owner);
+        log.put("sesealId", sealId);
+        log.put("signDate", Collections.singletonMap("time", time));
+        log.put("ip", ip);
+        log.put("fileName", fileName);
+        log.put("uploadUrl", uploadUrl);
+        log.put("projectId", account(owner).get("projectId"));
+        synchronized (signLogs) {
+            signLogs.add(log);
+        }
+        return log;
+    }
+
+    /** Places the seal's image at posX, posY of page posPage; the stand-in places by coordinates only. */
+    private Map<String, Object> signPdf(String owner, Map<String, Object> req) throws IOException {
+        Map<String, Object> doc = docs.get(req.get("docId"));
+        if (doc == null || !owner.equals(doc.get("owner"))) {
+            throw new Refused(1004, "文档不存在");
+        }
+        Map<String, Object> seal = seal(owner, req.get("sealId"));
+        if (((Number) req.get("posType")).intValue() != 0) {
+            throw new Refused(1003, "只支持坐标签署");
+        }
+        PDDocument pdf = Loader.loadPDF(files.get(doc.get("key")));
+        try {
+            int page = ((Number) req.get("posPage")).intValue();
+            if (page < 1 || page > pdf.getNumberOfPages()) {
+                throw new Refused(1003, "页码无效");
+            }
+            PDImageXObject image = PDImageXObject.createFromByteArray(pdf, Base64.decode((String) seal.get("image")), "seal");
+            PDPageContentStream content = new PDPageContentStream(pdf, pdf.getPage(page - 1), AppendMode.APPEND, true, true);
+            content.drawImage(image, ((Number) req.get("posX")).floatValue(), ((Number) req.get("posY")).floatValue(),
+                    100, 100f * image.getHeight() / image.getWidth());
+            content.close();
+            ByteArrayOutputStream signed = new ByteArrayOutputStream();
+            pdf.save(signed);
+            String url = url(store(signed.toByteArray()));
+            Map<String, Object> log = log(owner, seal.get("id"), (String) doc.get("name"), url,
+                    System.currentTimeMillis(), str(req, "remoteIp"));
+            return ok("signlogKey", String.valueOf(log.get("id")), "signdocUrl", url);
+        } finally {
+            pdf.close();
+        }
+    }
+
+    /** Renders the pages asked ("1,3-4"; blank for all) at the width of L, M or S, and zips them. */
+    private Map<String, Object> toImages(byte[] file, String pages, String size) throws IOException {
+        int width = "L".equals(size) ? 1024 : "M".equals(size) ? 800 : "S".equals(size) ? 480 : 0;
+        if (width == 0) {
+            throw new Refused(1003, "imagesize应为L、M或S");
+        }
+        PDDocument pdf = Loader.loadPDF(file);
+        try {
+            List<Integer> numbers = new ArrayList<Integer>();
+            for (String range : (pages == null || pages.trim().isEmpty() ? "1-" + pdf.getNumberOfPages() : pages).split(",")) {
+                String[] ends = range.trim().split("-");
+                for (int i = Integer.parseInt(ends[0]); i <= Integer.parseInt(ends[ends.length - 1]); i++) {
+                    if (i < 1 || i > pdf.getNumberOfPages()) {
+                        throw new Refused(1003, "页码无效: " + i);
+                    }
+                    numbers.add(i);
+                }
+            }
+            List<String> urls = new ArrayList<String>();
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            ZipOutputStream zipOut = new ZipOutputStream(zip);
+            for (int number : numbers) {
+                float scale = width / pdf.getPage(number - 1).getMediaBox().getWidth();
+                byte[] image = png(new PDFRenderer(pdf).renderImage(number - 1, scale));
+                urls.add(url(store(image)));
+                zipOut.putNextEntry(new ZipEntry("page-" + number + ".png"));
+                zipOut.write(image);
+                zipOut.closeEntry();
+            }
+            zipOut.close();
+            return ok("urls", urls, "zipUrl", url(store(zip.toByteArray())));
+        } finally {
+            pdf.close();
+        }
+    }
+
     /** The seal of that id, which must belong to the account. */
     private Map<String, Object> seal(String owner, Object id) {
         Map<String, Object> seal = id instanceof Number ? seals.get(((Number) id).intValue()) : null;
@@ -212,10 +367,14 @@ public class PlatformServer {
         }
     }
 
-    /** Keeps the bytes and answers the URL they are served at. */
+    /** Keeps the bytes and answers their key. */
     private String store(byte[] bytes) {
         String key = UUID.randomUUID().toString().replace("-", "");
         files.put(key, bytes);
+        return key;
+    }
+
+    private static String url(String key) {
         return Oauth2Config.baseUrl + "/file/" + key;
     }
 
