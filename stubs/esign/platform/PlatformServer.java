@@ -25,16 +25,24 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,6 +53,11 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode;
@@ -75,6 +88,14 @@ public class PlatformServer {
     private final Map<Integer, Map<String, Object>> docs = new ConcurrentHashMap<Integer, Map<String, Object>>();
     /** sign logs, oldest first */
     public final List<Map<String, Object>> signLogs = new ArrayList<Map<String, Object>>();
+    /** sign-in code -> accountId, each traded once for a token */
+    private final Map<String, String> loginCodes = new ConcurrentHashMap<String, String>();
+    /** accountId -> the token its sign-in code was traded for; logout ends it */
+    private final Map<String, String> signIns = new ConcurrentHashMap<String, String>();
+    /** accountId -> its certificate and private key as PKCS#12, under Oauth2Config.certPassword */
+    private final Map<String, byte[]> certFiles = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, String> projects = new ConcurrentHashMap<String, String>();
+    private final List<Map<String, Object>> receivers = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private final AtomicInteger ids = new AtomicInteger();
 
     public PlatformServer(int port) throws IOException {
@@ -118,6 +139,106 @@ public class PlatformServer {
         switch (path) {
         case "/oauth2/token":
             return ok("token", token(str(req, "accountId")));
+        case "/oauth2/code": {
+            String accountId = req.get("code") == null ? null : loginCodes.remove(str(req, "code"));
+            if (accountId == null) {
+                throw new Refused(1001, "code无效");
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, accountId);
+            signIns.put(accountId, token);
+            return ok("token", token);
+        }
+        case "/project/init":
+            if (str(req, "appId") == null || str(req, "appSecret") == null) {
+                throw new Refused(1003, "appId或appSecret为空");
+            }
+            projects.put(str(req, "appId"), str(req, "appSecret"));
+            return ok();
+        case "/account/add":
+        case "/account/addThird":
+        case "/account/bindCert":
+        case "/account/bindCertThird":
+            return addAccount(req, path.startsWith("/account/bind"));
+        case "/account/certRandom":
+            return ok("accountId", "cert" + (100000000 + random.nextInt(900000000)), "certId",
+                    UUID.randomUUID().toString());
+        case "/account/certlogin":
+            return certLogin(str(req, "accountId"), str(req, "certId"), str(req, "name"));
+        case "/login/login":
+        case "/login/admin":
+        case "/login/page":
+        case "/login/app": {
+            String accountId = req.get("token") == null ? null : auth(req);
+            String link = Oauth2Config.baseUrl + "/login";
+            if (accountId != null) {
+                String code = UUID.randomUUID().toString().replace("-", "");
+                loginCodes.put(code, accountId);
+                link += "?code=" + code;
+            }
+            return ok("content", link, "accountId", accountId);
+        }
+        case "/login/logout":
+            for (Map<String, Object> account : accounts.values()) {
+                String token = signIns.get(account.get("accountId"));
+                if (token != null && String.valueOf(req.get("projectId")).equals(account.get("projectId"))) {
+                    tokens.remove(token);
+                    signIns.remove(account.get("accountId"));
+                }
+            }
+            return ok();
+        case "/login/validate":
+            if (!signIns.containsKey(auth(req))) {
+                throw new Refused(1001, "账号未登录");
+            }
+            return ok();
+        case "/account/selfinfo": {
+            Map<String, Object> account = account(auth(req));
+            Object email = account.get("email");
+            return ok("loginName", email == null ? account.get("accountId") : email, "accountId",
+                    account.get("accountId"), "mobile", mobile((String) account.get("accountId")), "accountSn",
+                    account.get("accountSn"), "accountStatus", account.get("status"), "docsUrl",
+                    Oauth2Config.baseUrl + "/file/", "accountName", account.get("username"), "certStatus",
+                    certFiles.containsKey(account.get("accountId")) ? 1 : 0, "validateStatus",
+                    account.get("userCertId") == null ? 0 : 1);
+        }
+        case "/account/info": {
+            Map<String, Object> project = new LinkedHashMap<String, Object>();
+            project.put("projectId", str(req, "projectId"));
+            project.put("appId", str(req, "appId"));
+            List<Map<String, Object>> persons = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> account : accounts.values()) {
+                if (account.get("projectId") != null && account.get("projectId").equals(str(req, "projectId"))) {
+                    persons.add(account);
+                }
+            }
+            return ok("account", project, "persons", persons);
+        }
+        case "/account/ocs": {
+            Map<String, Object> account = account(auth(req));
+            return ok("ocsInfo", account.get("certId") == null ? "unknown" : "good: " + account.get("certId"));
+        }
+        case "/seal/list": {
+            String owner = auth(req);
+            String name = str(req, "sealName");
+            List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> seal : new TreeMap<Integer, Map<String, Object>>(seals).values()) {
+                if (owner.equals(seal.get("owner")) && (name == null || seal.get("name").toString().contains(name))) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("id", seal.get("id"));
+                    item.put("name", seal.get("name"));
+                    item.put("image", seal.get("image"));
+                    item.put("isDefaultSeal", seal.get("isDefault"));
+                    item.put("orgName", account(owner).get("orgName"));
+                    items.add(item);
+                }
+            }
+            int from = Math.min(items.size(), Math.max(0, (((Number) req.get("pageNo")).intValue() - 1) * 10));
+            return ok("items", items.subList(from, Math.min(items.size(), from + 10)));
+        }
+        case "/receiver/add":
+            receivers.add(req);
+            return ok();
         case "/account/updateStatus": {
             Map<?, ?> fields = JSON.readValue(str(req, "fields"), Map.class);
             account(auth(req)).put("status", fields.get("status"));
@@ -253,6 +374,69 @@ public class PlatformServer {
             makeDefault(owner, seal);
         }
         return id;
+    }
+
+    /** add refuses an accountId its project already holds; bind adds to an account's fields. */
+    private Map<String, Object> addAccount(Map<String, Object> req, boolean bind) {
+        String accountId = req.get("token") == null ? "acc" + ids.incrementAndGet() : auth(req);
+        Map<String, Object> account = account(accountId);
+        if (!bind && account.containsKey("accountSn") && String.valueOf(account.get("projectId")).equals(str(req, "projectId"))) {
+            throw new Refused(1006, "账号已存在");
+        }
+        for (String key : new String[] { "projectId", "appId", "mobile", "userCertType", "userCertId", "orgName",
+                "orgCode", "certNo" }) {
+            if (req.get(key) != null) {
+                account.put(key, req.get(key));
+            }
+        }
+        account.put("type", req.containsKey("accountType") ? req.get("accountType") : req.get("type"));
+        account.put("username", req.containsKey("orgName") ? req.get("orgName") : req.get("userName"));
+        if (!account.containsKey("accountSn")) {
+            account.put("accountSn", "SN" + ids.incrementAndGet());
+        }
+        return ok("accountId", accountId, "accountSn", account.get("accountSn"), "mobile", mobile(accountId),
+                "username", account.get("username"), "type", account.get("type"));
+    }
+
+    /**
+     * Makes the account's key pair and certificate on first use, and answers them as a PKCS#12 file.
+     * A blank accountId looks the account up by its certId.
+     */
+    private Map<String, Object> certLogin(String accountId, String certId, String name) throws Exception {
+        if (accountId == null || accountId.isEmpty()) {
+            for (Map<String, Object> account : accounts.values()) {
+                if (certId != null && certId.equals(account.get("certId"))) {
+                    accountId = (String) account.get("accountId");
+                }
+            }
+            if (accountId == null || accountId.isEmpty()) {
+                throw new Refused(1004, "证书不存在");
+            }
+        } else if (!certFiles.containsKey(accountId)) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            KeyPair keys = generator.generateKeyPair();
+            X500NameBuilder subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, name == null ? accountId : name);
+            X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
+                    subject.build(), BigInteger.valueOf(ids.incrementAndGet()), new Date(),
+                    new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000), subject.build(), keys.getPublic())
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            char[] password = Oauth2Config.certPassword.toCharArray();
+            store.setKeyEntry(accountId, keys.getPrivate(), password, new Certificate[] { cert });
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            store.store(out, password);
+            certFiles.put(accountId, out.toByteArray());
+            Map<String, Object> account = account(accountId);
+            account.put("certId", certId == null ? UUID.randomUUID().toString() : certId);
+            account.put("certB64", Base64.encode(cert.getEncoded()));
+            account.put("username", name);
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        loginCodes.put(code, accountId);
+        return ok("content", Oauth2Config.baseUrl + "/login?code=" + code, "accountId", accountId, "certFile",
+                Base64.encode(certFiles.get(accountId)));
     }
 
     private Map<String, Object> addDoc(String owner, String name, byte[] file) {
@@ -451,7 +635,7 @@ public class PlatformServer {
     private Map<String, Object> account(String accountId) {
         Map<String, Object> account = accounts.get(accountId);
         if (account == null) {
-            account = new ConcurrentHashMap<String, Object>();
+            account = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
             account.put("accountId", accountId);
             accounts.put(accountId, account);
         }
