@@ -34,6 +34,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -239,6 +240,27 @@ public class PlatformServer {
         case "/receiver/add":
             receivers.add(req);
             return ok();
+        case "/sign/hash": {
+            String owner = auth(req);
+            if (!certFiles.containsKey(owner)) {
+                throw new Refused(1004, "账号没有证书");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(new ByteArrayInputStream(certFiles.get(owner)), Oauth2Config.certPassword.toCharArray());
+            X509Certificate cert = (X509Certificate) store.getCertificate(owner);
+            Signature verifier = Signature.getInstance("SHA256withRSA");
+            verifier.initVerify(cert);
+            verifier.update(Base64.decode(str(req, "rawHash")));
+            if (!verifier.verify(Base64.decode(str(req, "signedHash")))) {
+                throw new Refused(1007, "签名与hash不符");
+            }
+            Map<String, Object> signature = new LinkedHashMap<String, Object>();
+            signature.put("signer", cert.getSubjectX500Principal().getName());
+            signature.put("certId", account(owner).get("certId"));
+            signature.put("signedHash", str(req, "signedHash"));
+            signature.put("signTime", System.currentTimeMillis());
+            return ok("signResult", "verified", "signatures", Collections.singletonList(signature));
+        }
         case "/account/updateStatus": {
             Map<?, ?> fields = JSON.readValue(str(req, "fields"), Map.class);
             account(auth(req)).put("status", fields.get("status"));

@@ -49,6 +49,7 @@ public class Oauth2Config {
     public static String appLoginUrl = baseUrl + "/login/app";
     public static String logoutUrl = baseUrl + "/login/logout";
     public static String validateLoginUrl = baseUrl + "/login/validate";
+    public static String signHashUrl = baseUrl + "/sign/hash";
     public static String ConvertDocUrl = baseUrl + "/doc/convert";
     public static String saveFileUrl = baseUrl + "/doc/save";
     public static String signUrl = baseUrl + "/doc/sign";

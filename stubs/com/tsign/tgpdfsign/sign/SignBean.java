@@ -49,7 +49,7 @@ public class SignBean implements Serializable {
 		this.reason = reason;
 	}
 
-	public boolean getIntact() {
+	public boolean isIntact() {
 		return intact;
 	}
 
