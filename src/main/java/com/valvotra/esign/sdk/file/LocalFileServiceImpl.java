@@ -192,10 +192,10 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 		try {
 			if (wmBean != null && !StringUtil.isNull(wmBean.getText())) {
 				PDImageXObject mark = LosslessFactory.createFromImage(pdf, textImage(wmBean.getText()));
+				PDExtendedGraphicsState alpha = new PDExtendedGraphicsState();
+				alpha.setNonStrokingAlphaConstant(0.3f);
 				for (PDPage page : pdf.getPages()) {
 					PDPageContentStream content = new PDPageContentStream(pdf, page, AppendMode.APPEND, true, true);
-					PDExtendedGraphicsState alpha = new PDExtendedGraphicsState();
-					alpha.setNonStrokingAlphaConstant(0.3f);
 					content.setGraphicsStateParameters(alpha);
 					float width = page.getMediaBox().getWidth() * 0.8f;
 					Matrix matrix = Matrix.getRotateInstance(Math.PI / 4, page.getMediaBox().getWidth() * 0.2f, 0);
