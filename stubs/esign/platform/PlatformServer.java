@@ -234,8 +234,7 @@ public class PlatformServer {
                     items.add(item);
                 }
             }
-            int from = Math.min(items.size(), Math.max(0, (((Number) req.get("pageNo")).intValue() - 1) * 10));
-            return ok("items", items.subList(from, Math.min(items.size(), from + 10)));
+            return ok("items", page(items, req.get("pageNo"), 10));
         }
         case "/receiver/add":
             receivers.add(req);
@@ -374,9 +373,7 @@ public class PlatformServer {
                     }
                 }
             }
-            int size = ((Number) req.get("pageSize")).intValue();
-            int from = Math.min(mine.size(), Math.max(0, (((Number) req.get("startIndex")).intValue() - 1) * size));
-            return ok("items", mine.subList(from, Math.min(mine.size(), from + size)));
+            return ok("items", page(mine, req.get("startIndex"), ((Number) req.get("pageSize")).intValue()));
         }
         default:
             throw new Refused(404, "unknown path " + path);
@@ -609,6 +606,12 @@ public class PlatformServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** Page pageNo (from 1) of the list, size items to a page. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> list, Object pageNo, int size) {
+        int from = Math.min(list.size(), Math.max(0, (((Number) pageNo).intValue() - 1) * size));
+        return list.subList(from, Math.min(list.size(), from + size));
     }
 
     private Map<String, Object> checkCode(String mobile, String code) {
