@@ -258,7 +258,9 @@ public class PlatformServer {
             signature.put("certId", account(owner).get("certId"));
             signature.put("signedHash", str(req, "signedHash"));
             signature.put("signTime", System.currentTimeMillis());
-            return ok("signResult", "verified", "signatures", Collections.singletonList(signature));
+            Map<String, Object> log = log(owner, null, null, null, signature.get("signTime"), str(req, "remoteIp"));
+            return ok("signResult", "verified", "signatures", Collections.singletonList(signature), "signlogKey",
+                    String.valueOf(log.get("id")));
         }
         case "/account/updateStatus": {
             Map<?, ?> fields = JSON.readValue(str(req, "fields"), Map.class);

@@ -1,6 +1,8 @@
 package com.valvotra.esign.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tsign.tgpdfsign.sign.SignBean;
@@ -19,9 +21,11 @@ import esign.util.Oauth2Config;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -43,6 +47,7 @@ public class LocalSignTest {
     public static void prepare() throws Exception {
         StandIn.server();
         new AccountServiceImpl().certlogin(ACCOUNT, null, "王五");
+        new AccountServiceImpl().certlogin("second-signer", null, "赵六");
         doc = File.createTempFile("contract", ".pdf");
         PDDocument pdf = new PDDocument();
         PDPage page = new PDPage();
@@ -71,21 +76,29 @@ public class LocalSignTest {
     }
 
     @Test
-    public void signByCoordinatesAndReadTheSignature() throws Exception {
+    public void twoAccountsSignInTurnAndBothSignaturesStayIntact() throws Exception {
         File signed = File.createTempFile("signed", ".pdf");
         assertEquals(0, local.localSignPDF(ACCOUNT, doc.getPath(), signed.getPath(), seal.getPath(), 1, 0, pos(0, null))
                 .getErrCode());
-        List<SignBean> signs = local.getSignInfoForPDF(signed.getPath()).getSignInfoList();
-        assertEquals(1, signs.size());
-        assertEquals("CN=王五", signs.get(0).getSigner());
-        assertTrue(signs.get(0).isIntact());
-
         WatermarkBean mark = new WatermarkBean();
         mark.setText("CONFIDENTIAL");
-        String keyStore = new File(Oauth2Config.certPath, ACCOUNT + ".p12").getPath();
-        assertEquals(0, local.localSignPDF(ACCOUNT, doc.getPath(), signed.getPath(), seal.getPath(), 1, 0,
+        File twice = File.createTempFile("twice", ".pdf");
+        String keyStore = new File(Oauth2Config.certPath, "second-signer.p12").getPath();
+        assertEquals(0, local.localSignPDF("second-signer", signed.getPath(), twice.getPath(), seal.getPath(), 1, 0,
                 pos(0, null), mark, keyStore).getErrCode());
-        assertTrue(local.getSignInfoForPDF(signed.getPath()).getSignInfoList().get(0).isIntact());
+        List<SignBean> signs = local.getSignInfoForPDF(twice.getPath()).getSignInfoList();
+        assertEquals("CN=王五", signs.get(0).getSigner());
+        assertEquals("CN=赵六", signs.get(1).getSigner());
+        assertTrue(signs.get(0).isIntact() && signs.get(1).isIntact());
+
+        // 破坏最后一个签名的数据：它不再完好，之前的签名照常列出
+        byte[] bytes = Files.readAllBytes(twice.toPath());
+        int at = new String(bytes, "ISO-8859-1").lastIndexOf("/Contents <") + 11;
+        Arrays.fill(bytes, at, at + 8, (byte) '0');
+        Files.write(twice.toPath(), bytes);
+        signs = local.getSignInfoForPDF(twice.getPath()).getSignInfoList();
+        assertTrue(signs.get(0).isIntact());
+        assertFalse(signs.get(1).isIntact());
     }
 
     @Test
@@ -95,17 +108,31 @@ public class LocalSignTest {
         HashResult hash = local.localHashPDF(sealResult, doc.getPath(), ACCOUNT, pos(1, "buyer"), 1);
         assertEquals("Signature1", hash.getFieldName());
 
+        File signedFile = new File(doc.getPath().replace(".pdf", "_signed.pdf"));
+        PrivateKey other = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
+        assertEquals(1007, local.signHash(ACCOUNT, hash.getSignHash(), sign(other, hash.getSignHash())).getErrCode());
+        assertFalse(signedFile.exists());
+
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(new FileInputStream(new File(Oauth2Config.certPath, ACCOUNT + ".p12")),
                 Oauth2Config.certPassword.toCharArray());
-        Signature signer = Signature.getInstance("SHA256withRSA");
-        signer.initSign((PrivateKey) store.getKey(ACCOUNT, Oauth2Config.certPassword.toCharArray()));
-        signer.update(Base64.decode(hash.getSignHash()));
-        String signedHash = Base64.encode(signer.sign());
+        String signedHash = sign((PrivateKey) store.getKey(ACCOUNT, Oauth2Config.certPassword.toCharArray()),
+                hash.getSignHash());
         CountersignResult countersigned = local.signHash(ACCOUNT, hash.getSignHash(), signedHash);
         assertEquals("verified", countersigned.getSignResult());
-        assertEquals(1, countersigned.getSignatures().length());
-        assertEquals(1007, local.signHash(ACCOUNT, Base64.encode(new byte[32]), signedHash).getErrCode());
+        assertNotNull(countersigned.getSignlogKey());
+        assertEquals(signedFile.getPath(), countersigned.getSigndocUrl());
+        SignBean sign = local.getSignInfoForPDF(signedFile.getPath()).getSignInfoList().get(0);
+        assertEquals("CN=王五", sign.getSigner());
+        assertTrue(sign.isIntact());
+        assertEquals(1003, local.signHash(ACCOUNT, hash.getSignHash(), signedHash).getErrCode());
+    }
+
+    private static String sign(PrivateKey key, String hash) throws Exception {
+        Signature signer = Signature.getInstance("SHA256withRSA");
+        signer.initSign(key);
+        signer.update(Base64.decode(hash));
+        return Base64.encode(signer.sign());
     }
 
     @Test

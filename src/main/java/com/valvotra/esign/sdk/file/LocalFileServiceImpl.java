@@ -27,16 +27,19 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.io.IOUtils;
@@ -47,6 +50,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.ExternalSigningSupport;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.SignatureInterface;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
@@ -54,16 +58,24 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.apache.pdfbox.util.Matrix;
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
-import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
@@ -77,6 +89,9 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 
 	/** 印章图片在页面上的宽度(pt)，高度按图片比例 */
 	private static final float SEAL_WIDTH = 100;
+
+	/** localHashPDF返回的signHash -> 文档、输出、ExternalSigningSupport、待签内容、证书链、签署时间、签署后文件路径 */
+	private transient Map<String, Object[]> prepared = new HashMap<String, Object[]>();
 
 	protected String code;
 
@@ -133,37 +148,26 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 		final char[] password = (keystorePassword == null ? Oauth2Config.certPassword : keystorePassword).toCharArray();
 		final String alias;
 		try {
-			keyStore = KeyStore.getInstance("PKCS12");
-			InputStream in = new FileInputStream(keyFile);
-			try {
-				keyStore.load(in, password);
-			} finally {
-				in.close();
-			}
+			keyStore = keyStore(keyFile, password);
 			alias = keyStore.aliases().nextElement();
 		} catch (Exception e) {
 			return new SignPDFResult(1003, "密钥库无法打开: " + e.getMessage());
 		}
 		try {
 			byte[] seal = StringUtil.isNull(sealData) ? Files.readAllBytes(new File(sealPath).toPath()) : Base64.decode(sealData);
-			PDDocument pdf = stamp(Loader.loadPDF(new File(docFilePath)), seal, signPos, wmBean);
-			if (pdf == null) {
-				return new SignPDFResult(1003, "文档中没有关键字: " + signPos.getKey());
-			}
-			FileOutputStream out = new FileOutputStream(signedFilePath);
+			PDDocument pdf = Loader.loadPDF(new File(docFilePath));
+			FileOutputStream out = null;
 			try {
+				if (!stamp(pdf, seal, signPos, wmBean)) {
+					return new SignPDFResult(1003, "文档中没有关键字: " + signPos.getKey());
+				}
+				out = new FileOutputStream(signedFilePath);
 				pdf.addSignature(signature(alias), new SignatureInterface() {
 					@Override
 					public byte[] sign(InputStream content) throws IOException {
 						try {
-							Certificate[] chain = keyStore.getCertificateChain(alias);
-							CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-							generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(
-									new JcaDigestCalculatorProviderBuilder().build()).build(
-									new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) keyStore.getKey(alias, password)),
-									(X509Certificate) chain[0]));
-							generator.addCertificates(new JcaCertStore(Arrays.asList(chain)));
-							return generator.generate(new CMSProcessableByteArray(IOUtils.toByteArray(content)), false).getEncoded();
+							return cms(IOUtils.toByteArray(content), keyStore.getCertificateChain(alias), new Date(),
+									new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) keyStore.getKey(alias, password)));
 						} catch (Exception e) {
 							throw new IOException(e);
 						}
@@ -171,7 +175,9 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 				});
 				pdf.saveIncremental(out);
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				pdf.close();
 			}
 			SignPDFResult result = new SignPDFResult(0, "success");
@@ -184,40 +190,34 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 	}
 
 	/**
-	 * 加水印、盖章后重新载入，以便签名以增量方式保存
+	 * 加水印、盖章；改动与签名一起以增量方式保存，文档中已有的签名保持有效
 	 * 
-	 * @return 盖章后的文档，关键字不存在时为null
+	 * @return 关键字不存在时为false
 	 */
-	private PDDocument stamp(PDDocument pdf, byte[] seal, PosBean signPos, WatermarkBean wmBean) throws IOException {
-		try {
-			if (wmBean != null && !StringUtil.isNull(wmBean.getText())) {
-				PDImageXObject mark = LosslessFactory.createFromImage(pdf, textImage(wmBean.getText()));
-				PDExtendedGraphicsState alpha = new PDExtendedGraphicsState();
-				alpha.setNonStrokingAlphaConstant(0.3f);
-				for (PDPage page : pdf.getPages()) {
-					PDPageContentStream content = new PDPageContentStream(pdf, page, AppendMode.APPEND, true, true);
-					content.setGraphicsStateParameters(alpha);
-					float width = page.getMediaBox().getWidth() * 0.8f;
-					Matrix matrix = Matrix.getRotateInstance(Math.PI / 4, page.getMediaBox().getWidth() * 0.2f, 0);
-					matrix.concatenate(Matrix.getScaleInstance(width, width * mark.getHeight() / mark.getWidth()));
-					content.drawImage(mark, matrix);
-					content.close();
-				}
+	private boolean stamp(PDDocument pdf, byte[] seal, PosBean signPos, WatermarkBean wmBean) throws IOException {
+		if (wmBean != null && !StringUtil.isNull(wmBean.getText())) {
+			PDImageXObject mark = LosslessFactory.createFromImage(pdf, textImage(wmBean.getText()));
+			PDExtendedGraphicsState alpha = new PDExtendedGraphicsState();
+			alpha.setNonStrokingAlphaConstant(0.3f);
+			for (PDPage page : pdf.getPages()) {
+				PDPageContentStream content = new PDPageContentStream(pdf, page, AppendMode.APPEND, true, true);
+				content.setGraphicsStateParameters(alpha);
+				float width = page.getMediaBox().getWidth() * 0.8f;
+				Matrix matrix = Matrix.getRotateInstance(Math.PI / 4, page.getMediaBox().getWidth() * 0.2f, 0);
+				matrix.concatenate(Matrix.getScaleInstance(width, width * mark.getHeight() / mark.getWidth()));
+				content.drawImage(mark, matrix);
+				content.close();
 			}
-			float[] place = place(pdf, signPos);
-			if (place == null) {
-				return null;
-			}
-			PDImageXObject image = PDImageXObject.createFromByteArray(pdf, seal, "seal");
-			PDPageContentStream content = new PDPageContentStream(pdf, pdf.getPage((int) place[0] - 1), AppendMode.APPEND, true, true);
-			content.drawImage(image, place[1], place[2], SEAL_WIDTH, SEAL_WIDTH * image.getHeight() / image.getWidth());
-			content.close();
-			ByteArrayOutputStream stamped = new ByteArrayOutputStream();
-			pdf.save(stamped);
-			return Loader.loadPDF(stamped.toByteArray());
-		} finally {
-			pdf.close();
 		}
+		float[] place = place(pdf, signPos);
+		if (place == null) {
+			return false;
+		}
+		PDImageXObject image = PDImageXObject.createFromByteArray(pdf, seal, "seal");
+		PDPageContentStream content = new PDPageContentStream(pdf, pdf.getPage((int) place[0] - 1), AppendMode.APPEND, true, true);
+		content.drawImage(image, place[1], place[2], SEAL_WIDTH, SEAL_WIDTH * image.getHeight() / image.getWidth());
+		content.close();
+		return true;
 	}
 
 	/**
@@ -256,6 +256,52 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 		return image;
 	}
 
+	private static KeyStore keyStore(File file, char[] password) throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(file);
+		try {
+			keyStore.load(in, password);
+		} finally {
+			in.close();
+		}
+		return keyStore;
+	}
+
+	/**
+	 * PKCS#7(detached)签名；签名属性中的签署时间为time，故相同的内容与时间得到相同的签名属性
+	 */
+	private static byte[] cms(byte[] content, Certificate[] chain, Date time, ContentSigner signer) throws Exception {
+		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(
+						new Attribute(CMSAttributes.signingTime, new DERSet(new Time(time))))))
+				.build(signer, (X509Certificate) chain[0]));
+		generator.addCertificates(new JcaCertStore(Arrays.asList(chain)));
+		return generator.generate(new CMSProcessableByteArray(content), false).getEncoded();
+	}
+
+	/**
+	 * 调用方的SHA256withRSA签名：待签的签名属性(DER)写入attributes，签名值为signature
+	 */
+	private static ContentSigner signer(final ByteArrayOutputStream attributes, final byte[] signature) {
+		return new ContentSigner() {
+			@Override
+			public AlgorithmIdentifier getAlgorithmIdentifier() {
+				return new DefaultSignatureAlgorithmIdentifierFinder().find("SHA256withRSA");
+			}
+
+			@Override
+			public OutputStream getOutputStream() {
+				return attributes;
+			}
+
+			@Override
+			public byte[] getSignature() {
+				return signature;
+			}
+		};
+	}
+
 	private static PDSignature signature(String name) {
 		PDSignature signature = new PDSignature();
 		signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
@@ -267,28 +313,37 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 	}
 
 	/**
-	 * rawHash为签名预留后文档待签部分的SHA-256摘要(Base64)，由调用方以SHA256withRSA签名后交给signHash
+	 * signHash为签名预留后文档的PKCS#7签名属性(DER，含ByteRange部分的SHA-256摘要)的Base64，由调用方以账号证书的私钥
+	 * SHA256withRSA签名后交给同一对象的signHash；预留后的文档保存在prepared中
 	 */
 	@Override
 	public HashResult localHashPDF(SealResult sealResult, String docFilePath, String accountId, PosBean signPos,
 			int type) {
 		HashResult result = new HashResult();
 		try {
-			PDDocument pdf = stamp(Loader.loadPDF(new File(docFilePath)), Base64.decode(sealResult.getImage()), signPos, null);
-			if (pdf == null) {
+			KeyStore keyStore = keyStore(new File(Oauth2Config.certPath, accountId + ".p12"),
+					Oauth2Config.certPassword.toCharArray());
+			Certificate[] chain = keyStore.getCertificateChain(keyStore.aliases().nextElement());
+			PDDocument pdf = Loader.loadPDF(new File(docFilePath));
+			if (!stamp(pdf, Base64.decode(sealResult.getImage()), signPos, null)) {
+				pdf.close();
 				result.setErrCode(1003);
 				result.setMsg("文档中没有关键字: " + signPos.getKey());
 				return result;
 			}
-			try {
-				pdf.addSignature(signature(accountId));
-				List<PDSignatureField> fields = pdf.getSignatureFields();
-				result.setFieldName(fields.get(fields.size() - 1).getFullyQualifiedName());
-				InputStream content = pdf.saveIncrementalForExternalSigning(new ByteArrayOutputStream()).getContent();
-				result.setSignHash(Base64.encode(MessageDigest.getInstance("SHA-256").digest(IOUtils.toByteArray(content))));
-			} finally {
-				pdf.close();
-			}
+			PDSignature signature = signature(accountId);
+			pdf.addSignature(signature);
+			List<PDSignatureField> fields = pdf.getSignatureFields();
+			result.setFieldName(fields.get(fields.size() - 1).getFullyQualifiedName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ExternalSigningSupport external = pdf.saveIncrementalForExternalSigning(out);
+			byte[] content = IOUtils.toByteArray(external.getContent());
+			ByteArrayOutputStream attributes = new ByteArrayOutputStream();
+			Date time = signature.getSignDate().getTime();
+			cms(content, chain, time, signer(attributes, new byte[0]));
+			result.setSignHash(Base64.encode(attributes.toByteArray()));
+			prepared.put(result.getSignHash(), new Object[] { pdf, out, external, content, chain, time,
+					docFilePath.replaceFirst("(\\.pdf)?$", "_signed.pdf") });
 			result.setMsg("success");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -298,8 +353,18 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 		return result;
 	}
 
+	/**
+	 * 平台以账号证书验证签名后，把签名写入localHashPDF预留的文档，签署后的文件保存在原文件旁(xxx_signed.pdf)，路径为signdocUrl
+	 */
 	@Override
 	public CountersignResult signHash(String accountId, String rawHash, String signedHash) {
+		Object[] doc = prepared.get(rawHash);
+		if (doc == null) {
+			CountersignResult result = new CountersignResult();
+			result.setErrCode(1003);
+			result.setMsg("hash不存在: " + rawHash);
+			return result;
+		}
 		String token = this.getToken(accountId);
 		try {
 			JSONObject content = new JSONObject();
@@ -313,8 +378,17 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 			result.setErrCode(reply.optInt("errCode"));
 			result.setMsg(reply.optString("msg", null));
 			result.setSignResult(reply.optString("signResult", null));
+			result.setSignlogKey(reply.optString("signlogKey", null));
 			if (reply.has("signatures")) {
 				result.setSignatures(new JSONArray(reply.getJSONArray("signatures").toString()));
+			}
+			if (result.getErrCode() == 0) {
+				((ExternalSigningSupport) doc[2]).setSignature(cms((byte[]) doc[3], (Certificate[]) doc[4], (Date) doc[5],
+						signer(new ByteArrayOutputStream(), Base64.decode(signedHash))));
+				Files.write(new File((String) doc[6]).toPath(), ((ByteArrayOutputStream) doc[1]).toByteArray());
+				((PDDocument) doc[0]).close();
+				prepared.remove(rawHash);
+				result.setSigndocUrl((String) doc[6]);
 			}
 			return result;
 		} catch (Exception e) {
@@ -335,24 +409,24 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 					if (signature == null) {
 						continue;
 					}
-					// Contents补零到预留长度，只读取其中的第一个ASN.1对象
-					CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(file)),
-							ContentInfo.getInstance(new ASN1InputStream(signature.getContents(file)).readObject()));
-					SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
-					X509CertificateHolder cert = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID())
-							.iterator().next();
 					SignBean sign = new SignBean();
 					sign.setFieldName(field.getFullyQualifiedName());
-					sign.setSigner(cert.getSubject().toString());
 					sign.setSignTime(signature.getSignDate() == null ? null : signature.getSignDate().getTime());
 					sign.setReason(signature.getReason());
+					signs.add(sign);
 					try {
+						// Contents补零到预留长度，只读取其中的第一个ASN.1对象
+						CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(file)),
+								ContentInfo.getInstance(new ASN1InputStream(signature.getContents(file)).readObject()));
+						SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+						X509CertificateHolder cert = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID())
+								.iterator().next();
+						sign.setSigner(cert.getSubject().toString());
 						sign.setIntact(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
-					} catch (CMSException e) {
-						// 签名覆盖的内容与摘要不符
+					} catch (Exception e) {
+						// 签名无法解析，或覆盖的内容与摘要不符；其他签名照常列出
 						sign.setIntact(false);
 					}
-					signs.add(sign);
 				}
 			} finally {
 				pdf.close();
