@@ -6,10 +6,14 @@
  */
 package esign.platform;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.valvotra.esign.sdk.file.LocalFileServiceImpl;
+
+import esign.bean.PosBean;
 import esign.util.MD5Util;
 import esign.util.Oauth2Config;
 
@@ -67,7 +71,7 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 
 public class PlatformServer {
 
-    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final ObjectMapper JSON = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
 
@@ -487,26 +491,27 @@ public class PlatformServer {
         return log;
     }
 
-    /** Places the seal's image at posX, posY of page posPage; the stand-in places by coordinates only. */
+    /** Places the seal's image by the rule of local signing: at posX, posY of page posPage, or at the keyword (posType 1). */
     private Map<String, Object> signPdf(String owner, Map<String, Object> req) throws IOException {
         Map<String, Object> doc = docs.get(req.get("docId"));
         if (doc == null || !owner.equals(doc.get("owner"))) {
             throw new Refused(1004, "文档不存在");
         }
         Map<String, Object> seal = seal(owner, req.get("sealId"));
-        if (((Number) req.get("posType")).intValue() != 0) {
-            throw new Refused(1003, "只支持坐标签署");
-        }
         PDDocument pdf = Loader.loadPDF(files.get(doc.get("key")));
         try {
-            int page = ((Number) req.get("posPage")).intValue();
-            if (page < 1 || page > pdf.getNumberOfPages()) {
-                throw new Refused(1003, "页码无效");
+            float[] place;
+            try {
+                place = LocalFileServiceImpl.place(pdf, JSON.convertValue(req, PosBean.class));
+            } catch (IOException e) {
+                throw new Refused(1003, e.getMessage());
+            }
+            if (place == null) {
+                throw new Refused(1003, "文档中没有关键字: " + req.get("key"));
             }
             PDImageXObject image = PDImageXObject.createFromByteArray(pdf, Base64.decode((String) seal.get("image")), "seal");
-            PDPageContentStream content = new PDPageContentStream(pdf, pdf.getPage(page - 1), AppendMode.APPEND, true, true);
-            content.drawImage(image, ((Number) req.get("posX")).floatValue(), ((Number) req.get("posY")).floatValue(),
-                    100, 100f * image.getHeight() / image.getWidth());
+            PDPageContentStream content = new PDPageContentStream(pdf, pdf.getPage((int) place[0] - 1), AppendMode.APPEND, true, true);
+            content.drawImage(image, place[1], place[2], 100, 100f * image.getHeight() / image.getWidth());
             content.close();
             ByteArrayOutputStream signed = new ByteArrayOutputStream();
             pdf.save(signed);

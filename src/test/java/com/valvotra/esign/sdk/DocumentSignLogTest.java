@@ -91,6 +91,14 @@ public class DocumentSignLogTest {
         assertEquals(1004, files.signPDF("13700000002", null, added.getDocId(), sealId, -1, at(0, 0, 1)).getErrCode());
         assertNull(files.signPDF("13700000001", null, added.getDocId(), sealId, -1, null));
 
+        int contract = files.addFile("13700000001", LocalSignTest.contract().getPath(), "合同", "pdf", 1).getDocId();
+        PosBean buyer = at(0, 0, 0);
+        buyer.setPosType(1);
+        buyer.setKey("buyer");
+        assertEquals(0, files.signPDF("13700000001", null, contract, sealId, 1, buyer).getErrCode());
+        buyer.setKey("seller");
+        assertEquals(1003, files.signPDF("13700000001", null, contract, sealId, 1, buyer).getErrCode());
+
         ConvertToImageResult images = files.convertPdftoImage("13700000001", doc.getPath(), "1-2", "S");
         assertEquals(2, images.getUrls().size());
         assertEquals(480, ImageIO.read(new URL(images.getUrls().get(1))).getWidth());

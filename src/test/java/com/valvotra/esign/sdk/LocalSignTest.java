@@ -48,7 +48,14 @@ public class LocalSignTest {
         StandIn.server();
         new AccountServiceImpl().certlogin(ACCOUNT, null, "王五");
         new AccountServiceImpl().certlogin("second-signer", null, "赵六");
-        doc = File.createTempFile("contract", ".pdf");
+        doc = contract();
+        seal = File.createTempFile("seal", ".png");
+        Files.write(seal.toPath(), SealTest.png(60, 60));
+    }
+
+    /** 一页PDF，文中有&lt;object&gt;buyer&lt;/object&gt; */
+    static File contract() throws Exception {
+        File doc = File.createTempFile("contract", ".pdf");
         PDDocument pdf = new PDDocument();
         PDPage page = new PDPage();
         pdf.addPage(page);
@@ -61,8 +68,7 @@ public class LocalSignTest {
         content.close();
         pdf.save(doc);
         pdf.close();
-        seal = File.createTempFile("seal", ".png");
-        Files.write(seal.toPath(), SealTest.png(60, 60));
+        return doc;
     }
 
     private static PosBean pos(int type, String key) {

@@ -221,9 +221,11 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 	}
 
 	/**
+	 * 签署位置，平台替身的signPDF也按此规则盖章
+	 * 
 	 * @return 页码、x、y（页面左下角为原点）：posType为1时是文中&lt;object&gt;key&lt;/object&gt;的位置，否则为posPage页的posX、posY；关键字不存在时为null
 	 */
-	private static float[] place(PDDocument pdf, PosBean signPos) throws IOException {
+	public static float[] place(PDDocument pdf, PosBean signPos) throws IOException {
 		if (signPos.getPosType() != 1) {
 			if (signPos.getPosPage() < 1 || signPos.getPosPage() > pdf.getNumberOfPages()) {
 				throw new IOException("页码无效: " + signPos.getPosPage());
