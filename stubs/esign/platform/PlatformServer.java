@@ -16,6 +16,7 @@ import com.valvotra.esign.sdk.file.LocalFileServiceImpl;
 import esign.bean.PosBean;
 import esign.util.MD5Util;
 import esign.util.Oauth2Config;
+import esign.util.StringUtil;
 
 import esign.util.Base64;
 
@@ -166,8 +167,7 @@ public class PlatformServer {
         case "/account/bindCertThird":
             return addAccount(req, path.startsWith("/account/bind"));
         case "/account/certRandom":
-            return ok("accountId", "cert" + (100000000 + random.nextInt(900000000)), "certId",
-                    UUID.randomUUID().toString());
+            return ok("accountId", "cert" + (100000000 + random.nextInt(900000000)), "certId", ids.incrementAndGet());
         case "/account/certlogin":
             return certLogin(str(req, "accountId"), str(req, "certId"), str(req, "name"));
         case "/login/login":
@@ -302,9 +302,12 @@ public class PlatformServer {
             return ok();
         }
         case "/seal/template": {
+            String owner = auth(req);
             String text = str(req, "rune") == null ? str(req, "templateName") : str(req, "rune");
-            byte[] image = drawSeal(text == null ? "" : text, 200, 200);
-            int id = addSeal(auth(req), text, image, 0);
+            String color = str(req, "color");
+            byte[] image = drawSeal(text == null ? "" : text, StringUtil.isNull(color) ? Color.RED
+                    : color.startsWith("#") ? Color.decode(color) : (Color) Color.class.getField(color.toUpperCase()).get(null), 200, 200);
+            int id = Integer.valueOf(1).equals(req.get("isSave")) ? addSeal(owner, text, image, 0) : 0;
             return ok("sealId", id, "img1", Base64.encode(image), "img1Url", url(store(image)));
         }
         case "/seal/save": {
@@ -324,17 +327,23 @@ public class PlatformServer {
             return ok();
         }
         case "/seal/compress": {
-            auth(req);
-            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.decode(str(req, "file"))));
+            String owner = auth(req);
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(
+                    Base64.decode(str(req, StringUtil.isNull(str(req, "file")) ? "orginSeal" : "file"))));
+            byte[] compressed = png(scale(image, image.getWidth() / 2, image.getHeight() / 2));
             Map<String, Object> seal = new LinkedHashMap<String, Object>();
-            seal.put("data", Base64.encode(png(scale(image, image.getWidth() / 2, image.getHeight() / 2))));
+            seal.put("data", Base64.encode(compressed));
+            if (Integer.valueOf(1).equals(req.get("isUpload"))) {
+                seal.put("sesealId", addSeal(owner, null, compressed, 0));
+                seal.put("isDefault", 0);
+            }
             return ok("seal", seal);
         }
         case "/seal/temp": {
             Map<String, Object> account = account(auth(req));
             String file = str(req, "file");
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(
-                    file == null ? drawSeal(String.valueOf(account.get("accountId")), 200, 200) : Base64.decode(file)));
+                    file == null ? drawSeal(String.valueOf(account.get("accountId")), Color.RED, 200, 200) : Base64.decode(file)));
             Map<String, Object> seal = new LinkedHashMap<String, Object>();
             seal.put("data", Base64.encode(png(scale(image, ((Number) req.get("width")).intValue(),
                     ((Number) req.get("height")).intValue()))));
@@ -430,7 +439,7 @@ public class PlatformServer {
     private Map<String, Object> certLogin(String accountId, String certId, String name) throws Exception {
         if (accountId == null || accountId.isEmpty()) {
             for (Map<String, Object> account : accounts.values()) {
-                if (certId != null && certId.equals(account.get("certId"))) {
+                if (certId != null && certId.equals(String.valueOf(account.get("certId")))) {
                     accountId = (String) account.get("accountId");
                 }
             }
@@ -454,7 +463,7 @@ public class PlatformServer {
             store.store(out, password);
             certFiles.put(accountId, out.toByteArray());
             Map<String, Object> account = account(accountId);
-            account.put("certId", certId == null ? UUID.randomUUID().toString() : certId);
+            account.put("certId", certId == null ? ids.incrementAndGet() : Integer.valueOf(certId));
             account.put("certB64", Base64.encode(cert.getEncoded()));
             account.put("username", name);
         }
@@ -515,7 +524,8 @@ public class PlatformServer {
             content.close();
             ByteArrayOutputStream signed = new ByteArrayOutputStream();
             pdf.save(signed);
-            String url = url(store(signed.toByteArray()));
+            doc.put("key", store(signed.toByteArray()));
+            String url = url((String) doc.get("key"));
             Map<String, Object> log = log(owner, seal.get("id"), (String) doc.get("name"), url,
                     System.currentTimeMillis(), str(req, "remoteIp"));
             return ok("signlogKey", String.valueOf(log.get("id")), "signdocUrl", url);
@@ -588,11 +598,11 @@ public class PlatformServer {
         return Oauth2Config.baseUrl + "/file/" + key;
     }
 
-    /** Stands in for the platform's seal renderer: a red ring with the text in it. */
-    private static byte[] drawSeal(String text, int width, int height) throws IOException {
+    /** Stands in for the platform's seal renderer: a ring with the text in it, in the colour given. */
+    private static byte[] drawSeal(String text, Color color, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.RED);
+        g.setColor(color);
         g.drawOval(2, 2, width - 4, height - 4);
         g.setFont(new Font(Font.SERIF, Font.BOLD, width / 8));
         FontMetrics metrics = g.getFontMetrics();
@@ -635,6 +645,12 @@ public class PlatformServer {
     private String token(String accountId) {
         if (accountId == null) {
             throw new Refused(1003, "accountId为空");
+        }
+        // an account's id, or else the mobile of an account
+        for (Map<String, Object> account : accounts.values()) {
+            if (!accounts.containsKey(accountId) && accountId.equals(account.get("mobile"))) {
+                accountId = (String) account.get("accountId");
+            }
         }
         account(accountId);
         String token = accountTokens.get(accountId);

@@ -45,6 +45,7 @@ public class Example {
 
         WebSealBean seal = new WebSealBean();
         seal.setRune("张三之印");
+        seal.setIsSave(1);
         TemplateAddResult template = new WebSealServiceImpl().addTemplate(accountId, seal);
         System.out.println("seal: sealId=" + template.getSealId() + " image at " + template.getImg1Url());
 

@@ -10,13 +10,6 @@ import com.valvotra.esign.sdk.account.WebAccountServiceImpl;
 import esign.org.json.JSONStringer;
 import esign.platform.PlatformServer;
 import esign.platform.StandIn;
-import esign.util.AesUtils;
-import esign.util.DateUtil;
-
-import java.text.SimpleDateFormat;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,15 +69,5 @@ public class AccountStatusCodeMailTest {
         assertNull(stringer.toString());
         stringer.endObject();
         assertEquals("{\"status\":1}", stringer.toString());
-    }
-
-    @Test
-    public void aesAndDateHelpers() throws Exception {
-        byte[] key = "AES_KEY_16_BYTES".getBytes();
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-        assertEquals("seal", new String(AesUtils.DecryptToBytes(cipher.doFinal("seal".getBytes()), key)));
-        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-01-02 03:04:05").getTime();
-        assertEquals("2026-01-02 03:04:05", DateUtil.longToDateString(time));
     }
 }

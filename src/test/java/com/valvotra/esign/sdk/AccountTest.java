@@ -38,7 +38,7 @@ public class AccountTest {
     static AccountAddResult person(AccountServiceImpl accounts, String accountId, String projectId) {
         PersonBean person = new PersonBean();
         person.setName("张三");
-        person.setMobile("13600000000");
+        person.setMobile("136-" + accountId);
         return accounts.add(accountId, projectId, "app1", "dealer1", 0, person);
     }
 
@@ -46,7 +46,7 @@ public class AccountTest {
     public void addAccountsAndCertificates() {
         assertEquals(0, accounts.initProject("app1", "secret", "dealer1").getErrCode());
         AccountAddResult added = person(accounts, "u-add", "p-add");
-        assertEquals("13600000000", added.getMobile());
+        assertEquals("136-u-add", added.getMobile());
         assertNotNull(added.getAccountSn());
         assertEquals(1006, person(accounts, "u-add", "p-add").getErrCode());
         OrganizeBean org = new OrganizeBean();
@@ -93,9 +93,10 @@ public class AccountTest {
         WebSealServiceImpl seals = new WebSealServiceImpl();
         WebSealBean seal = new WebSealBean();
         seal.setRune("合同专用章");
+        seal.setIsSave(1);
         seals.addTemplate("u-info", seal);
         seal.setRune("财务专用章");
-        int finance = seals.addTemplate("u-info", seal).getSealId();
+        int finance = seals.addTemplate("136-u-info", seal).getSealId();
         assertEquals(2, accounts.getSealList("u-info", "p-info", null, 1).getItems().size());
         SealListResult found = accounts.getSealList("u-info", "p-info", "财务", 1);
         assertEquals(1, found.getItems().size());

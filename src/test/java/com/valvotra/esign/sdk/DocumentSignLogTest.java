@@ -87,6 +87,9 @@ public class DocumentSignLogTest {
         assertTrue(pdf.getPage(1).getResources().getXObjectNames().iterator().hasNext());
         assertNull(pdf.getPage(0).getResources());
         pdf.close();
+        pdf = Loader.loadPDF(fetch(files.signPDF("13700000001", null, added.getDocId(), sealId, -1, at(0, 0, 1)).getSigndocUrl()));
+        assertTrue(pdf.getPage(1).getResources().getXObjectNames().iterator().hasNext());
+        pdf.close();
         assertEquals(1003, files.signPDF("13700000001", null, added.getDocId(), sealId, -1, at(0, 0, 3)).getErrCode());
         assertEquals(1004, files.signPDF("13700000002", null, added.getDocId(), sealId, -1, at(0, 0, 1)).getErrCode());
         assertNull(files.signPDF("13700000001", null, added.getDocId(), sealId, -1, null));

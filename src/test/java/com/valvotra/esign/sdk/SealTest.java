@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import com.valvotra.esign.enums.FontEnum;
 import com.valvotra.esign.result.seal.SealAddResult;
+import com.valvotra.esign.result.seal.SealBean;
+import com.valvotra.esign.result.seal.TempSealResult;
 import com.valvotra.esign.result.seal.TemplateAddResult;
+import com.valvotra.esign.sdk.account.AccountServiceImpl;
 import com.valvotra.esign.sdk.seal.WebSealServiceImpl;
 
 import esign.bean.WebSealBean;
@@ -13,6 +16,7 @@ import esign.platform.PlatformServer;
 import esign.platform.StandIn;
 import esign.util.Base64;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,6 +53,7 @@ public class SealTest {
         WebSealBean bean = new WebSealBean();
         bean.setRune("张三之印");
         bean.setFont(FontEnum.hwxk.getVal());
+        bean.setIsSave(1);
         TemplateAddResult template = service.addTemplate("13900000001", bean);
         assertEquals(0, template.getErrCode());
         assertEquals(200, image(template.getImg1()).getWidth());
@@ -61,13 +66,32 @@ public class SealTest {
         assertEquals(0, platform.seals.get(template.getSealId()).get("isDefault"));
 
         assertEquals(40, image(service.compressSeal("13900000001", bean).getSeal().getData()).getWidth());
+        bean.setOrginSeal(bean.getFile());
+        bean.setFile(null);
+        bean.setIsUpload(1);
+        SealBean compressed = service.compressSeal("13900000001", bean).getSeal();
+        assertEquals(compressed.getData(), platform.seals.get(Integer.valueOf(compressed.getSesealId())).get("image"));
+
+        new AccountServiceImpl().certlogin("13900000001", null, null);
         bean.setWidth(30);
         bean.setHeight(30);
-        assertEquals(30, image(service.makeTempSeal("13900000001", bean).getSeal().getData()).getHeight());
+        TempSealResult temp = service.makeTempSeal("13900000001", bean).getSeal();
+        assertEquals(30, image(temp.getData()).getHeight());
+        assertNotNull(temp.getCertId());
 
         assertEquals(0, service.deleteSeal("13900000001", added.getSesealId()).getErrCode());
         assertEquals(1004, service.deleteSeal("13900000001", added.getSesealId()).getErrCode());
         assertEquals(1004, service.deleteSeal("13900000002", template.getSealId()).getErrCode());
+    }
+
+    @Test
+    public void unsavedTemplateInTheColourAskedIsNotKept() throws Exception {
+        WebSealBean bean = new WebSealBean();
+        bean.setRune("李四之印");
+        bean.setColor("blue");
+        int before = platform.seals.size();
+        assertEquals(Color.BLUE.getRGB(), image(service.addTemplate("13900000005", bean).getImg1()).getRGB(2, 100));
+        assertEquals(before, platform.seals.size());
     }
 
     @Test
