@@ -6,6 +6,7 @@
  */
 package esign.platform;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.valvotra.esign.sdk.file.LocalFileServiceImpl;
 
 import esign.bean.PosBean;
+import esign.util.DateUtil;
 import esign.util.MD5Util;
 import esign.util.Oauth2Config;
 import esign.util.StringUtil;
@@ -72,7 +74,8 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 
 public class PlatformServer {
 
-    private static final ObjectMapper JSON = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+    private static final ObjectMapper JSON = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
+            .setSerializationInclusion(JsonInclude.Include.NON_NULL);
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
 
@@ -100,7 +103,8 @@ public class PlatformServer {
     private final Map<String, String> signIns = new ConcurrentHashMap<String, String>();
     /** accountId -> its certificate and private key as PKCS#12, under Oauth2Config.certPassword */
     private final Map<String, byte[]> certFiles = new ConcurrentHashMap<String, byte[]>();
-    private final Map<String, String> projects = new ConcurrentHashMap<String, String>();
+    /** appId -> appId, appSecret and dealerId of initProject */
+    private final Map<String, Map<String, Object>> projects = new ConcurrentHashMap<String, Map<String, Object>>();
     private final List<Map<String, Object>> receivers = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private final AtomicInteger ids = new AtomicInteger();
 
@@ -159,7 +163,9 @@ public class PlatformServer {
             if (str(req, "appId") == null || str(req, "appSecret") == null) {
                 throw new Refused(1003, "appId或appSecret为空");
             }
-            projects.put(str(req, "appId"), str(req, "appSecret"));
+            if (!projects.computeIfAbsent(str(req, "appId"), appId -> req).get("appSecret").equals(req.get("appSecret"))) {
+                throw new Refused(1006, "appId已初始化");
+            }
             return ok();
         case "/account/add":
         case "/account/addThird":
@@ -174,6 +180,11 @@ public class PlatformServer {
         case "/login/admin":
         case "/login/page":
         case "/login/app": {
+            Map<String, Object> app = projects.get(String.valueOf(req.get("appId")));
+            if (Integer.valueOf(1).equals(req.get("type"))
+                    && (app == null || !String.valueOf(app.get("dealerId")).equals(req.get("dealerId")))) {
+                throw new Refused(1003, "dealerId与应用不符");
+            }
             String accountId = req.get("token") == null ? null : auth(req);
             String link = Oauth2Config.baseUrl + "/login";
             if (accountId != null) {
@@ -208,16 +219,23 @@ public class PlatformServer {
                     account.get("userCertId") == null ? 0 : 1);
         }
         case "/account/info": {
-            Map<String, Object> project = new LinkedHashMap<String, Object>();
-            project.put("projectId", str(req, "projectId"));
-            project.put("appId", str(req, "appId"));
+            Map<String, Object> org = null;
             List<Map<String, Object>> persons = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> account : accounts.values()) {
-                if (account.get("projectId") != null && account.get("projectId").equals(str(req, "projectId"))) {
-                    persons.add(account);
+                if (req.get("projectId").equals(account.get("projectId")) && req.get("appId").equals(account.get("appId"))) {
+                    Map<String, Object> person = pick(account, "accountId", "username", "mobile", "type", "accountSn",
+                            "projectId", "accountStatus=status", "personCertId=userCertId");
+                    person.put("accountType", account.containsKey("orgName") ? 1 : 0);
+                    person.put("certStatus", certFiles.containsKey(account.get("accountId")) ? 1 : 0);
+                    persons.add(person);
+                    if (account.containsKey("orgName")) {
+                        org = pick(account, "accountId", "loginname=email", "appId", "orgName", "email", "orgCertId=orgCode",
+                                "mobile", "account_status_auth=status");
+                        org.putIfAbsent("loginname", account.get("accountId"));
+                    }
                 }
             }
-            return ok("account", project, "persons", persons);
+            return ok("account", org, "persons", persons);
         }
         case "/account/ocs": {
             Map<String, Object> account = account(auth(req));
@@ -226,12 +244,14 @@ public class PlatformServer {
         case "/seal/list": {
             String owner = auth(req);
             String name = str(req, "sealName");
+            Object identification = account(owner).get("identification");
             List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> seal : new TreeMap<Integer, Map<String, Object>>(seals).values()) {
                 if (owner.equals(seal.get("owner")) && (name == null || seal.get("name").toString().contains(name))) {
                     Map<String, Object> item = new LinkedHashMap<String, Object>();
                     item.put("id", seal.get("id"));
-                    item.put("name", seal.get("name"));
+                    item.put("name", owner(account(owner)));
+                    item.put("identification", identification == null ? "" : identification);
                     item.put("image", seal.get("image"));
                     item.put("isDefaultSeal", seal.get("isDefault"));
                     item.put("orgName", account(owner).get("orgName"));
@@ -410,8 +430,11 @@ public class PlatformServer {
         return id;
     }
 
-    /** add refuses an accountId its project already holds; bind adds to an account's fields. */
+    /** add refuses an accountId its project already holds, and every call an appId initProject never registered; bind adds to an account's fields. */
     private Map<String, Object> addAccount(Map<String, Object> req, boolean bind) {
+        if (!projects.containsKey(String.valueOf(req.get("appId")))) {
+            throw new Refused(1003, "appId未初始化");
+        }
         String accountId = req.get("token") == null ? "acc" + ids.incrementAndGet() : auth(req);
         Map<String, Object> account = account(accountId);
         if (!bind && account.containsKey("accountSn") && String.valueOf(account.get("projectId")).equals(str(req, "projectId"))) {
@@ -450,7 +473,11 @@ public class PlatformServer {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             KeyPair keys = generator.generateKeyPair();
-            X500NameBuilder subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, name == null ? accountId : name);
+            Map<String, Object> account = account(accountId);
+            if (name != null) {
+                account.put("username", name);
+            }
+            X500NameBuilder subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, owner(account).toString());
             X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
                     subject.build(), BigInteger.valueOf(ids.incrementAndGet()), new Date(),
                     new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000), subject.build(), keys.getPublic())
@@ -462,15 +489,30 @@ public class PlatformServer {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             store.store(out, password);
             certFiles.put(accountId, out.toByteArray());
-            Map<String, Object> account = account(accountId);
             account.put("certId", certId == null ? ids.incrementAndGet() : Integer.valueOf(certId));
             account.put("certB64", Base64.encode(cert.getEncoded()));
-            account.put("username", name);
+            account.put("identification", DateUtil.longToDateString(cert.getNotBefore().getTime()) + " ~ "
+                    + DateUtil.longToDateString(cert.getNotAfter().getTime()));
         }
         String code = UUID.randomUUID().toString().replace("-", "");
         loginCodes.put(code, accountId);
         return ok("content", Oauth2Config.baseUrl + "/login?code=" + code, "accountId", accountId, "certFile",
                 Base64.encode(certFiles.get(accountId)));
+    }
+
+    /** The owner of an account's certificate: its username, or else its accountId. */
+    private static Object owner(Map<String, Object> account) {
+        return account.get("username") == null ? account.get("accountId") : account.get("username");
+    }
+
+    /** The account's fields of those names, each "name" or "name=field". */
+    private static Map<String, Object> pick(Map<String, Object> account, String... names) {
+        Map<String, Object> picked = new LinkedHashMap<String, Object>();
+        for (String name : names) {
+            String[] field = name.split("=");
+            picked.put(field[0], account.get(field[field.length - 1]));
+        }
+        return picked;
     }
 
     private Map<String, Object> addDoc(String owner, String name, byte[] file) {

@@ -1,6 +1,7 @@
 package com.valvotra.esign.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import esign.platform.StandIn;
 import esign.util.Oauth2Config;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +35,7 @@ public class AccountTest {
     @BeforeClass
     public static void start() throws Exception {
         StandIn.server();
+        assertEquals(0, new AccountServiceImpl().initProject("app1", "secret", "dealer1").getErrCode());
     }
 
     static AccountAddResult person(AccountServiceImpl accounts, String accountId, String projectId) {
@@ -44,7 +47,8 @@ public class AccountTest {
 
     @Test
     public void addAccountsAndCertificates() {
-        assertEquals(0, accounts.initProject("app1", "secret", "dealer1").getErrCode());
+        assertEquals(1006, accounts.initProject("app1", "another", "dealer1").getErrCode());
+        assertEquals(1003, accounts.add("u-add", "p-add", "app-none", "dealer1", 0, new PersonBean()).getErrCode());
         AccountAddResult added = person(accounts, "u-add", "p-add");
         assertEquals("136-u-add", added.getMobile());
         assertNotNull(added.getAccountSn());
@@ -52,6 +56,7 @@ public class AccountTest {
         OrganizeBean org = new OrganizeBean();
         org.setOrgName("某某公司");
         assertEquals("某某公司", accounts.add("app1", 1, "p-add", 1, org).getUsername());
+        assertEquals("某某公司", accounts.getInfo("p-add", "app1").getAccount().get("orgName"));
 
         CertRandomResult random = accounts.getCertRandom();
         assertEquals(random.getAccountId(), accounts.certlogin(random.getAccountId(), random.getCertId(), "李四").getAccountId());
@@ -65,6 +70,9 @@ public class AccountTest {
     @Test
     public void signInTradesTheCodeOnce() {
         person(accounts, "u-login", "p-login");
+        assertEquals(1003, accounts.login("u-login", "p-login", 1).getErrCode());
+        accounts.initProject("app1", "secret", "dealer1");
+        assertEquals(0, accounts.login("u-login", "p-login", 1).getErrCode());
         String link = accounts.login("u-login", "p-login", 0).getContent();
         String code = link.substring(link.indexOf("code=") + 5);
         assertEquals(1001, accounts.validateLogin("u-login").getErrCode());
@@ -82,12 +90,17 @@ public class AccountTest {
         person(accounts, "u-info", "p-info");
         new WebAccountServiceImpl().updateStatus("u-info", 1);
         new EmailServiceImpl().accredit("u-info", "zhang@example.com");
+        assertEquals("unknown", accounts.getOcsInfo("u-info"));
+        accounts.certlogin("u-info", null, null);
         SelfInfoResult self = accounts.getSelfinfo("u-info");
         assertEquals(1, self.getAccountStatus());
         assertEquals("zhang@example.com", self.getLoginName());
         assertEquals("张三", self.getAccountName());
-        assertEquals("u-info", accounts.getInfo("p-info", "app1").getPersons().get(0).get("accountId"));
-        assertEquals("unknown", accounts.getOcsInfo("u-info"));
+        Map<String, Object> person = accounts.getInfo("p-info", "app1").getPersons().get(0);
+        assertEquals("u-info", person.get("accountId"));
+        assertEquals(0, person.get("accountType"));
+        assertEquals(1, person.get("certStatus"));
+        assertFalse(person.containsKey("certB64"));
         assertEquals(0, accounts.AddReceiver("p-info", 0, "http://localhost/receiver", 1, 1).getErrCode());
 
         WebSealServiceImpl seals = new WebSealServiceImpl();
@@ -101,5 +114,7 @@ public class AccountTest {
         SealListResult found = accounts.getSealList("u-info", "p-info", "财务", 1);
         assertEquals(1, found.getItems().size());
         assertEquals(finance, found.getItems().get(0).getId());
+        assertEquals("张三", found.getItems().get(0).getName());
+        assertTrue(found.getItems().get(0).getIdentification().contains(" ~ "));
     }
 }

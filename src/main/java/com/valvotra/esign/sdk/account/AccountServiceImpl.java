@@ -29,11 +29,12 @@ public class AccountServiceImpl extends Oauth2 implements AccountService {
     private static final long serialVersionUID = 4625318309657437166L;
 
     /**
-     * 登录缓存：最近一次登录的accountId、projectId，及initProject或add的appId
+     * 登录缓存：最近一次登录的accountId、projectId，initProject或add的appId，及initProject的dealerId
      */
     protected String accountId;
     protected String projectId;
     protected String appId;
+    protected String dealerId;
     protected String code;
 
     @Override
@@ -45,6 +46,7 @@ public class AccountServiceImpl extends Oauth2 implements AccountService {
     @Override
     public BaseResult initProject(String appId, String appSecret, String dealerId) {
         this.appId = appId;
+        this.dealerId = dealerId;
         JSONObject content = content(null);
         content.put("appId", appId);
         content.put("appSecret", appSecret);
@@ -61,9 +63,8 @@ public class AccountServiceImpl extends Oauth2 implements AccountService {
     public LoginResult login(String accountId, String projectId, int type) {
         this.accountId = accountId;
         this.projectId = projectId;
-        JSONObject content = content(accountId);
+        JSONObject content = signIn(accountId);
         content.put("projectId", projectId);
-        content.put("appId", appId);
         content.put("type", type);
         return post(content, Oauth2Config.loginUrl, LoginResult.class);
     }
@@ -108,7 +109,7 @@ public class AccountServiceImpl extends Oauth2 implements AccountService {
 
     @Override
     public LoginResult adminlogin(String accountId, String name, int type) {
-        JSONObject content = content(accountId);
+        JSONObject content = signIn(accountId);
         content.put("name", name);
         content.put("type", type);
         return post(content, Oauth2Config.adminLoginUrl, LoginResult.class);
@@ -121,14 +122,14 @@ public class AccountServiceImpl extends Oauth2 implements AccountService {
 
     @Override
     public String loginPage(int type) {
-        JSONObject content = content(null);
+        JSONObject content = signIn(null);
         content.put("type", type);
         return link(post(content, Oauth2Config.loginPageUrl, LoginResult.class));
     }
 
     @Override
     public String loginPage(String projectId, String accountId, int type) {
-        JSONObject content = content(accountId);
+        JSONObject content = signIn(accountId);
         content.put("projectId", projectId);
         content.put("type", type);
         return link(post(content, Oauth2Config.loginPageUrl, LoginResult.class));
@@ -245,7 +246,7 @@ public class AccountServiceImpl extends Oauth2 implements AccountService {
     @Override
     public LoginResult appLogin(String accountId) {
         this.accountId = accountId;
-        return post(content(accountId), Oauth2Config.appLoginUrl, LoginResult.class);
+        return post(signIn(accountId), Oauth2Config.appLoginUrl, LoginResult.class);
     }
 
     /**
@@ -260,6 +261,16 @@ public class AccountServiceImpl extends Oauth2 implements AccountService {
             content.put("token", token);
             content.put("md5", MD5Util.md5(equipId + token));
         }
+        return content;
+    }
+
+    /**
+     * 登录请求参数：content(accountId)加上缓存的appId和dealerId，平台登录(type 1)须有dealerId
+     */
+    private JSONObject signIn(String accountId) {
+        JSONObject content = content(accountId);
+        content.put("appId", appId);
+        content.put("dealerId", dealerId);
         return content;
     }
 
