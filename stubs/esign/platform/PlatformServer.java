@@ -244,17 +244,18 @@ public class PlatformServer {
         case "/seal/list": {
             String owner = auth(req);
             String name = str(req, "sealName");
-            Object identification = account(owner).get("identification");
+            Map<String, Object> account = account(owner);
+            Object identification = account.get("identification");
             List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> seal : new TreeMap<Integer, Map<String, Object>>(seals).values()) {
                 if (owner.equals(seal.get("owner")) && (name == null || seal.get("name").toString().contains(name))) {
                     Map<String, Object> item = new LinkedHashMap<String, Object>();
                     item.put("id", seal.get("id"));
-                    item.put("name", owner(account(owner)));
+                    item.put("name", owner(account));
                     item.put("identification", identification == null ? "" : identification);
                     item.put("image", seal.get("image"));
                     item.put("isDefaultSeal", seal.get("isDefault"));
-                    item.put("orgName", account(owner).get("orgName"));
+                    item.put("orgName", account.get("orgName"));
                     items.add(item);
                 }
             }
