@@ -22,6 +22,8 @@ public class Oauth2Config {
     public static String certPath = config.getProperty("certPath");
     /** 证书文件密码 */
     public static String certPassword = config.getProperty("certPassword");
+    /** addSealDec解密印章文件的AES密钥 */
+    public static String sealKey = config.getProperty("sealKey");
 
     public static String tokenUrl = baseUrl + "/oauth2/token";
     public static String codeTokenUrl = baseUrl + "/oauth2/code";

@@ -15,6 +15,7 @@ import esign.bean.WebSealBean;
 import esign.platform.PlatformServer;
 import esign.platform.StandIn;
 import esign.util.Base64;
+import esign.util.Oauth2Config;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -109,7 +110,7 @@ public class SealTest {
         assertEquals(1003, service.addSealDec("13900000004", bean).getErrCode());
         byte[] image = png(10, 10);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES"));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Oauth2Config.sealKey.getBytes(), "AES"));
         bean.setFile(Base64.encode(cipher.doFinal(image)));
         SealAddResult added = service.addSealDec("13900000004", bean);
         assertNotNull(added);

@@ -49,8 +49,8 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
     protected static final String TYPE = "type";
     protected static final String FILE = "file";
     
-    //解密key
-    private final static String key = "AES_KEY_16_BYTES";
+    //解密key，取自esign.properties的sealKey
+    private final static String key = Oauth2Config.sealKey;
     
 	protected String code;
 	
@@ -183,8 +183,8 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 				return new SealAddResult(1003);
 			}
 			
-			// file arrives as Base64 of AES ciphertext. It is decoded, decrypted with the class
-			// key, then Base64-encoded again before sending. Bad Base64 or a failed decryption
+			// file arrives as Base64 of AES ciphertext. It is decoded, decrypted with the sealKey
+			// setting, then Base64-encoded again before sending. Bad Base64 or a failed decryption
 			// reaches the catch blocks and gives null.
 			String  file=Base64.encode(AesUtils.DecryptToBytes(Base64.decode(seal.getFile()), key.getBytes()));
 			
