@@ -67,9 +67,6 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode;
-import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
 public class PlatformServer {
@@ -543,7 +540,7 @@ public class PlatformServer {
         return log;
     }
 
-    /** Places the seal's image by the rule of local signing: at posX, posY of page posPage, or at the keyword (posType 1). */
+    /** Stamps the seal's image as local signing does: at posX, posY of page posPage, or at the keyword (posType 1). */
     private Map<String, Object> signPdf(String owner, Map<String, Object> req) throws IOException {
         Map<String, Object> doc = docs.get(req.get("docId"));
         if (doc == null || !owner.equals(doc.get("owner"))) {
@@ -552,19 +549,16 @@ public class PlatformServer {
         Map<String, Object> seal = seal(owner, req.get("sealId"));
         PDDocument pdf = Loader.loadPDF(files.get(doc.get("key")));
         try {
-            float[] place;
+            boolean stamped;
             try {
-                place = LocalFileServiceImpl.place(pdf, JSON.convertValue(req, PosBean.class));
+                stamped = LocalFileServiceImpl.stamp(pdf, Base64.decode((String) seal.get("image")),
+                        JSON.convertValue(req, PosBean.class), null);
             } catch (IOException e) {
                 throw new Refused(1003, e.getMessage());
             }
-            if (place == null) {
+            if (!stamped) {
                 throw new Refused(1003, "文档中没有关键字: " + req.get("key"));
             }
-            PDImageXObject image = PDImageXObject.createFromByteArray(pdf, Base64.decode((String) seal.get("image")), "seal");
-            PDPageContentStream content = new PDPageContentStream(pdf, pdf.getPage((int) place[0] - 1), AppendMode.APPEND, true, true);
-            content.drawImage(image, place[1], place[2], 100, 100f * image.getHeight() / image.getWidth());
-            content.close();
             ByteArrayOutputStream signed = new ByteArrayOutputStream();
             pdf.save(signed);
             doc.put("key", store(signed.toByteArray()));

@@ -190,11 +190,11 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 	}
 
 	/**
-	 * 加水印、盖章；改动与签名一起以增量方式保存，文档中已有的签名保持有效
+	 * 加水印、盖章；改动与签名一起以增量方式保存，文档中已有的签名保持有效。平台替身的signPDF也以此盖章
 	 * 
 	 * @return 关键字不存在时为false
 	 */
-	private boolean stamp(PDDocument pdf, byte[] seal, PosBean signPos, WatermarkBean wmBean) throws IOException {
+	public static boolean stamp(PDDocument pdf, byte[] seal, PosBean signPos, WatermarkBean wmBean) throws IOException {
 		if (wmBean != null && !StringUtil.isNull(wmBean.getText())) {
 			PDImageXObject mark = LosslessFactory.createFromImage(pdf, textImage(wmBean.getText()));
 			PDExtendedGraphicsState alpha = new PDExtendedGraphicsState();
@@ -221,11 +221,11 @@ public class LocalFileServiceImpl extends Oauth2 implements LocalFileService {
 	}
 
 	/**
-	 * 签署位置，平台替身的signPDF也按此规则盖章
+	 * 签署位置
 	 * 
 	 * @return 页码、x、y（页面左下角为原点）：posType为1时是文中&lt;object&gt;key&lt;/object&gt;的位置，否则为posPage页的posX、posY；关键字不存在时为null
 	 */
-	public static float[] place(PDDocument pdf, PosBean signPos) throws IOException {
+	private static float[] place(PDDocument pdf, PosBean signPos) throws IOException {
 		if (signPos.getPosType() != 1) {
 			if (signPos.getPosPage() < 1 || signPos.getPosPage() > pdf.getNumberOfPages()) {
 				throw new IOException("页码无效: " + signPos.getPosPage());
