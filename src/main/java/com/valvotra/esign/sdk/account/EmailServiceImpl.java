@@ -22,7 +22,6 @@ public class EmailServiceImpl extends Oauth2 {
      * 发送注册邮件 <br>
      */
     public BaseResult sendRegEmail(String email,String type,String regType) {
-        String ret = "";
         JSONObject content = new JSONObject();
         try {
             // client_equipId is sent when set, and equipId otherwise.
@@ -37,9 +36,8 @@ public class EmailServiceImpl extends Oauth2 {
                 regType = "common";
             content.put("regType", regType);
             // No token or md5 is sent, so this call needs no logged-in account.
-            ret = clientUtils.postBody(content, Oauth2Config.sendRegEmailUrl);
-            BaseResult response = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-            return response;
+            String ret = clientUtils.postBody(content, Oauth2Config.sendRegEmailUrl);
+            return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -59,10 +57,8 @@ public class EmailServiceImpl extends Oauth2 {
             content.put("equipId", StringUtil.isNull(client_equipId) ? equipId : client_equipId);
             content.put("docId", docId);
             
-            String ret = "";
-            ret = clientUtils.postBody(content, Oauth2Config.sendEmailUrl);
-            BaseResult response = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-            return response;
+            String ret = clientUtils.postBody(content, Oauth2Config.sendEmailUrl);
+            return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -83,10 +79,8 @@ public class EmailServiceImpl extends Oauth2 {
             content.put("md5", md5);
             content.put("equipId", StringUtil.isNull(client_equipId) ? equipId : client_equipId);
             content.put("email", email);
-            String ret = "";
-            ret = clientUtils.postBody(content, Oauth2Config.emailAccreditUrl);
-            BaseResult response = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-            return response;
+            String ret = clientUtils.postBody(content, Oauth2Config.emailAccreditUrl);
+            return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
     } catch (final Exception e) {
         e.printStackTrace();
     }

@@ -43,7 +43,6 @@ public class MobileServiceImpl extends Oauth2 implements MobileService {
      */
     @Override
     public BaseResult verifyCode(String mobile, String code) {
-        String ret = "";
         // Hashed from equipId alone because no token is involved. This runs outside the try, so a
         // failure here propagates instead of returning null.
         String md5 = MD5Util.md5(this.equipId);
@@ -53,9 +52,8 @@ public class MobileServiceImpl extends Oauth2 implements MobileService {
             content.put("code", code);
             content.put("equipId", StringUtil.isNull(client_equipId) ? equipId : client_equipId);
             content.put("mobile", mobile);
-            ret = clientUtils.postBody(content, Oauth2Config.checkCodeUrl);
-            BaseResult response = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-            return response;
+            String ret = clientUtils.postBody(content, Oauth2Config.checkCodeUrl);
+            return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -77,16 +75,14 @@ public class MobileServiceImpl extends Oauth2 implements MobileService {
         // than producing null.
         String token = this.getToken(accountId);
         String md5 = MD5Util.md5(equipId + token);
-        String ret = "";
         final JSONObject content = new JSONObject();
         try {
             content.put("token", token);
             content.put("md5", md5);
             content.put("code", code);
             content.put("equipId", StringUtil.isNull(client_equipId) ? equipId : client_equipId);
-            ret = clientUtils.postBody(content, Oauth2Config.checkMobileCodeUrl);
-            BaseResult response = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-            return response;
+            String ret = clientUtils.postBody(content, Oauth2Config.checkMobileCodeUrl);
+            return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -108,10 +104,8 @@ public class MobileServiceImpl extends Oauth2 implements MobileService {
             content.put("equipId", StringUtil.isNull(client_equipId) ? equipId : client_equipId);
             // isRegist is always sent as 0 from this method.
             content.put("isRegist", 0);
-            String ret = "";
-            ret = clientUtils.postBody(content, Oauth2Config.sendCodeMobileUrl);
-            BaseResult response = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-            return response;
+            String ret = clientUtils.postBody(content, Oauth2Config.sendCodeMobileUrl);
+            return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
         } catch (final Exception e) {
             e.printStackTrace();
         }

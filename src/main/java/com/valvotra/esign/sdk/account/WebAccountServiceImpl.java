@@ -47,8 +47,7 @@ public class WebAccountServiceImpl extends Oauth2 implements WebAccountService {
             // status 1 gives the string {"status":1}.
             content.put(FIELDS, JsonMapper.nonDefaultMapper().toJson(account));
             String ret = clientUtils.postBody(content, Oauth2Config.getUpdateUserInfoUrl());
-            BaseResult response = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-            return response;
+            return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
         } catch (final Exception e) {
             // Any failure, including getToken, is printed and the method returns null.
             e.printStackTrace();

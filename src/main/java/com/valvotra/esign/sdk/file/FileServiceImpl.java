@@ -144,8 +144,7 @@ public class FileServiceImpl extends Oauth2 implements FileService {
 			content.put("posY", signPos.getPosY());
 			content.put("posPage", signPos.getPosPage());
 			String ret = clientUtils.postBody(content, Oauth2Config.signUrl);
-			SignPDFResult result = JsonMapper.nonDefaultMapper().fromJson(ret,SignPDFResult.class);
-			return result;
+			return JsonMapper.nonDefaultMapper().fromJson(ret,SignPDFResult.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -91,10 +91,9 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 			}
 			// Template creation always sends url as an empty string, whatever the bean holds.
 			content.put(URL, "");
-			String ret = clientUtils.postBody(content, esign.util.Oauth2Config.getAutoCreateTempSealUrl());
+			String ret = clientUtils.postBody(content, Oauth2Config.getAutoCreateTempSealUrl());
 			// The reply body is mapped straight onto the result type.
-			TemplateAddResult result = JsonMapper.nonDefaultMapper().fromJson(ret, TemplateAddResult.class);
-			return result;
+			return JsonMapper.nonDefaultMapper().fromJson(ret, TemplateAddResult.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Oauth2Exception e) {
@@ -121,9 +120,8 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 			content.put(COLOR, seal.getColor());
 			content.put(ISUPLOAD, seal.getIsUpload());
 			content.put(FILE, seal.getFile());
-			String ret = clientUtils.postBody(content, esign.util.Oauth2Config.getGetZipSealInfoUrl());
-			CompressSealResult result = JsonMapper.nonDefaultMapper().fromJson(ret, CompressSealResult.class);
-			return result;
+			String ret = clientUtils.postBody(content, Oauth2Config.getGetZipSealInfoUrl());
+			return JsonMapper.nonDefaultMapper().fromJson(ret, CompressSealResult.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Oauth2Exception e) {
@@ -149,9 +147,8 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 			content.put(ISDEFAULT, seal.getIsDefault());
 			content.put(EMAIL, seal.getMail());
 			content.put(FILE, seal.getFile());
-			String ret = clientUtils.postBody(content, esign.util.Oauth2Config.getSaveAccountSealUrl());
-			SealAddResult result = JsonMapper.nonDefaultMapper().fromJson(ret, SealAddResult.class);
-			return result;
+			String ret = clientUtils.postBody(content, Oauth2Config.getSaveAccountSealUrl());
+			return JsonMapper.nonDefaultMapper().fromJson(ret, SealAddResult.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Oauth2Exception e) {
@@ -189,9 +186,8 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 			String  file=Base64.encode(AesUtils.DecryptToBytes(Base64.decode(seal.getFile()), key.getBytes()));
 			
 			content.put(FILE, file);
-			String ret = clientUtils.postBody(content, esign.util.Oauth2Config.getSaveAccountSealUrl());
-			SealAddResult result = JsonMapper.nonDefaultMapper().fromJson(ret, SealAddResult.class);
-			return result;
+			String ret = clientUtils.postBody(content, Oauth2Config.getSaveAccountSealUrl());
+			return JsonMapper.nonDefaultMapper().fromJson(ret, SealAddResult.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Oauth2Exception e) {
@@ -214,9 +210,8 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 			content.put(EQUIPID,StringUtil.isNull(client_equipId)?equipId:client_equipId);
 			// The seal id goes out under the sesealId key.
 			content.put(SESEALID, sealId);
-			String ret = clientUtils.postBody(content, esign.util.Oauth2Config.getDeleteSealUrl());
-			BaseResult result = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-			return result;
+			String ret = clientUtils.postBody(content, Oauth2Config.getDeleteSealUrl());
+			return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Oauth2Exception e) {
@@ -239,9 +234,8 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 			content.put(EQUIPID,StringUtil.isNull(client_equipId)?equipId:client_equipId);
 			// Same body as deleteSeal, but posted to the default-seal URL.
 			content.put(SESEALID, sealId);
-			String ret = clientUtils.postBody(content, esign.util.Oauth2Config.getUpdateDefaultSealUrl());
-			BaseResult result = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-			return result;
+			String ret = clientUtils.postBody(content, Oauth2Config.getUpdateDefaultSealUrl());
+			return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Oauth2Exception e) {
@@ -271,10 +265,9 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 			content.put("width", seal.getWidth());
 			content.put("height", seal.getHeight());
 			String ret = clientUtils.postBody(content,
-					esign.util.Oauth2Config.getMakeTempSeal());
-			MakeTempSealResult result = JsonMapper.nonDefaultMapper()
+					Oauth2Config.getMakeTempSeal());
+			return JsonMapper.nonDefaultMapper()
 					.fromJson(ret, MakeTempSealResult.class);
-			return result;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Oauth2Exception e) {
@@ -289,6 +282,6 @@ public class WebSealServiceImpl extends Oauth2 implements WebSealService {
 	 * Prints whether FontEnum.isFont accepts the hwxk value.
 	 */
 	public static void main(String[] args) {
-		System.err.println(FontEnum.isFont(FontEnum.hwxk.getVal()));;
+		System.err.println(FontEnum.isFont(FontEnum.hwxk.getVal()));
 	}
 }

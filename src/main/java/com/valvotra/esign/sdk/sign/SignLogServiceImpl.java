@@ -52,7 +52,7 @@ public class SignLogServiceImpl extends Oauth2 implements SignLogService {
 			// failure.
 			if(map.containsKey("items")){
 				// The raw class mapping leaves items untyped, so they are read again below.
-				result = jsonMapper.fromJson(ret.toString(), BasePageResult.class);
+				result = jsonMapper.fromJson(ret, BasePageResult.class);
 				Object o = map.get("items");
 				// A null items value returns the page with no typed items.
 				if(o == null || o.equals(null)){
@@ -74,7 +74,6 @@ public class SignLogServiceImpl extends Oauth2 implements SignLogService {
 	@Override
 	public BaseResult save( String mobile,final SignLogBean signlog) {
 		
-        String ret = "";
 		String token = this.getToken(mobile);
 		String md5 = MD5Util.md5(equipId + token);
 
@@ -94,9 +93,8 @@ public class SignLogServiceImpl extends Oauth2 implements SignLogService {
 			content.put("key", signlog.getKey());
 			// The bean's id is sent as docId.
 			content.put("docId", signlog.getId());
-			ret = clientUtils.postBody(content, Oauth2Config.saveSignLogUrl);
-			BaseResult baseResult = JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
-			return baseResult;
+			String ret = clientUtils.postBody(content, Oauth2Config.saveSignLogUrl);
+			return JsonMapper.nonDefaultMapper().fromJson(ret, BaseResult.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
