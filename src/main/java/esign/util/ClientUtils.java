@@ -9,7 +9,7 @@ import java.io.File;
 
 public class ClientUtils {
 	
-	private static boolean isHttpResquest = false;
+	private static boolean isHttpRequest = false;
 	
 	private static HttpClient httpClient = null;
 	
@@ -18,7 +18,7 @@ public class ClientUtils {
 		// Only "0" selects the shared HttpClient; any other value uses the static HttpsClient
 		// calls.
 		if (Oauth2Config.isHttpRequest.equals("0")) {
-			isHttpResquest = true;
+			isHttpRequest = true;
 			httpClient = new HttpClient(); // 创建httpClient对象
 		}
 	}
@@ -29,7 +29,7 @@ public class ClientUtils {
 	 * @param httpurl  请求路径
 	 */
 	public String  post(PostParameter[] params, String httpurl) throws Exception {
-      if (isHttpResquest) {
+      if (isHttpRequest) {
     	  // The HttpClient path reads the reply as a JSON object and returns its text.
     	  return httpClient.post(httpurl, params, false).asJSONObject().toString();
       } else {
@@ -43,7 +43,7 @@ public class ClientUtils {
 	 * @param httpurl  请求路径
 	 */
 	public String postBody(JSONObject content, String httpurl) throws Exception {
-		if (isHttpResquest) {
+		if (isHttpRequest) {
 			return httpClient.postBody(httpurl, content, false).asJSONObject().toString();
 		} else {
 			return HttpsClient.postBody(httpurl, content);
@@ -51,7 +51,7 @@ public class ClientUtils {
 	}
 	
 	public String multPartPost(String url, PostParameter[] params, String fileParamName, File file) throws Exception{
-		if (isHttpResquest) {
+		if (isHttpRequest) {
 			return httpClient.multPartPost(url, params, fileParamName, file, false).asJSONObject().toString();
 		} else {
 			return HttpsClient.multPartPost(url, params, fileParamName, file);
