@@ -30,7 +30,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -61,6 +60,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.io.IOUtils;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -130,7 +130,7 @@ public class PlatformServer {
         }
         try {
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            Map<String, Object> req = parse(type, read(exchange.getRequestBody()));
+            Map<String, Object> req = parse(type, IOUtils.toByteArray(exchange.getRequestBody()));
             req.put("remoteIp", exchange.getRemoteAddress().getAddress().getHostAddress());
             reply = answer(path, req);
         } catch (Refused e) {
@@ -151,7 +151,7 @@ public class PlatformServer {
             if (accountId == null) {
                 throw new Refused(1001, "code无效");
             }
-            String token = UUID.randomUUID().toString().replace("-", "");
+            String token = key();
             tokens.put(token, accountId);
             signIns.put(accountId, token);
             return ok("token", token);
@@ -183,13 +183,8 @@ public class PlatformServer {
                 throw new Refused(1003, "dealerId与应用不符");
             }
             String accountId = req.get("token") == null ? null : auth(req);
-            String link = Oauth2Config.baseUrl + "/login";
-            if (accountId != null) {
-                String code = UUID.randomUUID().toString().replace("-", "");
-                loginCodes.put(code, accountId);
-                link += "?code=" + code;
-            }
-            return ok("content", link, "accountId", accountId);
+            return ok("content", accountId == null ? Oauth2Config.baseUrl + "/login" : signInLink(accountId), "accountId",
+                    accountId);
         }
         case "/login/logout":
             for (Map<String, Object> account : accounts.values()) {
@@ -492,9 +487,7 @@ public class PlatformServer {
             account.put("identification", DateUtil.longToDateString(cert.getNotBefore().getTime()) + " ~ "
                     + DateUtil.longToDateString(cert.getNotAfter().getTime()));
         }
-        String code = UUID.randomUUID().toString().replace("-", "");
-        loginCodes.put(code, accountId);
-        return ok("content", Oauth2Config.baseUrl + "/login?code=" + code, "accountId", accountId, "certFile",
+        return ok("content", signInLink(accountId), "accountId", accountId, "certFile",
                 Base64.encode(certFiles.get(accountId)));
     }
 
@@ -624,9 +617,21 @@ public class PlatformServer {
         }
     }
 
+    /** A new random key of a file, token or sign-in code. */
+    private static String key() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** A sign-in link carrying a new code, traded once for the account's token at /oauth2/code. */
+    private String signInLink(String accountId) {
+        String code = key();
+        loginCodes.put(code, accountId);
+        return Oauth2Config.baseUrl + "/login?code=" + code;
+    }
+
     /** Keeps the bytes and answers their key. */
     private String store(byte[] bytes) {
-        String key = UUID.randomUUID().toString().replace("-", "");
+        String key = key();
         files.put(key, bytes);
         return key;
     }
@@ -692,7 +697,7 @@ public class PlatformServer {
         account(accountId);
         String token = accountTokens.get(accountId);
         if (token == null || !tokens.containsKey(token)) {
-            token = UUID.randomUUID().toString().replace("-", "");
+            token = key();
             tokens.put(token, accountId);
             accountTokens.put(accountId, token);
         }
@@ -779,15 +784,6 @@ public class PlatformServer {
             }
         }
         return req;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
