@@ -6,12 +6,14 @@ import esign.org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import org.apache.pdfbox.io.IOUtils;
 
 /**
  * 发送http(s)请求，返回应答文本
@@ -56,12 +58,7 @@ public class HttpsClient {
         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileParamName
                 + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
                 .getBytes(UTF8));
-        InputStream in = new FileInputStream(file);
-        try {
-            copy(in, body);
-        } finally {
-            in.close();
-        }
+        body.write(Files.readAllBytes(file.toPath()));
         body.write(("\r\n--" + boundary + "--\r\n").getBytes(UTF8));
         return send(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
     }
@@ -78,20 +75,11 @@ public class HttpsClient {
         if (status != HttpURLConnection.HTTP_OK) {
             throw new Oauth2Exception("HTTP " + status + ": " + url);
         }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
         InputStream in = conn.getInputStream();
         try {
-            copy(in, reply);
+            return new String(IOUtils.toByteArray(in), UTF8);
         } finally {
             in.close();
-        }
-        return new String(reply.toByteArray(), UTF8);
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws Exception {
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
         }
     }
 }
